@@ -1,0 +1,11 @@
+package ch.epfl.lams.seamcad.model.tools;
+
+/**
+ * The message is the unrecognised kind name as read from the file.
+ */
+public final class UnknownKindException extends Exception {
+
+    public UnknownKindException(final String kind) {
+        super(kind);
+    }
+}
