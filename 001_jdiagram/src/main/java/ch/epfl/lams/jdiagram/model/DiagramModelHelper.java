@@ -228,7 +228,7 @@ public final class DiagramModelHelper {
         }
 
         for (IDiagramListener l : controller.getDiagramListeners()) {
-            l.movedElements(nodes, oldPos, newPos);
+            l.movedElements((IDiagramRepresentation[]) nodes, oldPos, newPos);
         }
     }
 

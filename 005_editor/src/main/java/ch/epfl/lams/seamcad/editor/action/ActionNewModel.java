@@ -28,7 +28,7 @@ public class ActionNewModel extends Action {
         // create the new editor
         ISeamEditor editor = this.editor.cloneEditor();
         // and draw the new, empty model
-        editor.draw(null);
+        editor.draw((String) null);
         // Always true. The clone draws with a null model, which gives a new editor with an empty
         // model.
         return true;
@@ -43,7 +43,7 @@ public class ActionNewModel extends Action {
             // The qualified access reaches the outer action's editor. Each run clones it into a
             // separate editor.
             ISeamEditor editor = ActionNewModel.this.editor.cloneEditor();
-            editor.draw(null);
+            editor.draw((String) null);
         }
 
         public void main(String[] args) {

@@ -391,7 +391,7 @@ public final class JsonModelWriter extends JsonModelIO implements SeamModelWrite
         // each quote would itself be doubled. For example, a\"b becomes a\\\"b.
         try {
         	// escape the backslashes first, then the double quotes
-        	String returnString = "\"" + pK.getId() + "\": \"" + converterRepository.getXMLConverter(pK.getType()).objectToString((T) pValue).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"") + "\"";
+        	String returnString = "\"" + pK.getId() + "\": \"" + converterRepository.getXMLConverter((Class<T>) pK.getType()).objectToString((T) pValue).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"") + "\"";
         	return returnString;
         } catch (XMLConverterRepository.NoXMLConverterFoundException e) {
         	System.err.println("JsonModelWriter::write - Exception");

@@ -363,8 +363,8 @@ public final class XMLModelWriter extends XMLModelIO implements SeamModelWriter 
 			// The property kind id becomes the element name, so it must be a valid XML name.
 			// Otherwise a DOMException is logged and null is returned.
 			Element prop = document.createElementNS(namespace, propertyKind.getId());
-			prop.setTextContent(converterRepository.getXMLConverter(
-					propertyKind.getType()).objectToString(property));
+			prop.setTextContent(converterRepository.getXMLConverter((Class<T>)
+					propertyKind.getType()).objectToString((T) property));
 			return prop;
 		} catch (DOMException e) {
 			System.err.println("---> XMLModelWriter::convert - error");
