@@ -48,7 +48,7 @@ public class SeamCadEditor extends StandardSeamEditor
 	//Plugin numbers
 	private static final int LOG_PLUGIN = 0;
 	private static final int LAYOUT_REDIRECTION_PLUGIN = 1;
-	private static final int PLUGIN_COUNT = 1;
+	private static final int PLUGIN_COUNT = 2;
 
 	// SeamCAD standard weight and value property kinds
 	private static final IPropertyKind weightPropertyKind = new PropertyKind(
@@ -573,7 +573,6 @@ public class SeamCadEditor extends StandardSeamEditor
 	@Override
 	protected int getPluginCount()
 	{
-		// Returns 1, so the count covers LOG_PLUGIN only.
 		return PLUGIN_COUNT;
 	}
 
@@ -604,7 +603,7 @@ public class SeamCadEditor extends StandardSeamEditor
 					localizationController
 							.getString("seamcad.plugin.layoutRedirection.label"),
 					modelController, selectionController, localizationController,
-					undoController, counter, nodeKindList, edgeKindList,
+					undoController, this, counter, nodeKindList, edgeKindList,
 					getWidgetFactory());
 			break;
 		default:

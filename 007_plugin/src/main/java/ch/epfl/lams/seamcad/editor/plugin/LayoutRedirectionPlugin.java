@@ -10,6 +10,7 @@ import ch.epfl.lams.seamcad.editor.plugin.action.ActionLayoutBoundNodeAdd;
 import ch.epfl.lams.seamcad.editor.plugin.action.ActionLayoutBoundNodeUse;
 import ch.epfl.lams.seamcad.editor.selection.ISelectionController;
 import ch.epfl.lams.seamcad.editor.undo.IUndoController;
+import ch.epfl.lams.seamcad.messagehandler.IMessageHandler;
 import ch.epfl.lams.seamcad.model.controller.IModelController;
 import ch.epfl.lams.seamcad.model.data.DataKindList;
 import ch.epfl.lams.seamcad.model.data.ILayout;
@@ -47,10 +48,10 @@ public class LayoutRedirectionPlugin extends StandardSeamEditorPlugin {
             IModelController modelController,
             ISelectionController selectionController,
             ILocalizationController localizationController,
-            IUndoController undoController, ICounter counter,
+            IUndoController undoController, IMessageHandler messageHandler, ICounter counter,
             DataKindList nodeKindList, DataKindList edgeKindList,
             IWidgetFactory widgetFactory) {
-        super(name, label, modelController, selectionController, localizationController, undoController, null, counter, nodeKindList, edgeKindList);
+        super(name, label, modelController, selectionController, localizationController, undoController, messageHandler, counter, nodeKindList, edgeKindList);
         this.widgetFactory = widgetFactory;
 
         setLayout(new BorderLayout());
@@ -108,10 +109,9 @@ public class LayoutRedirectionPlugin extends StandardSeamEditorPlugin {
                     // Items 1 and 2 become ButtonComboBox widgets with no listener attached here,
                     // so pressing them runs no action from this method.
                     default:
-                        ButtonComboBox button = new ButtonComboBox(
+                        ButtonComboBox button = new ButtonComboBox(picture,
                                 label == null ? "" : localizationController.getString(label),
-                                tooltip == null ? "" : localizationController.getString(tooltip),
-                                picture);
+                                tooltip == null ? "" : localizationController.getString(tooltip));
                         toolbar.add(button);
                         break;
                 }
