@@ -1,0 +1,316 @@
+package ch.epfl.lams.seamcad.editor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Drives the editor the way a user does: it starts the program through its start class, clicks
+ * menu items and buttons, and answers the dialogs that open.
+ */
+public final class EditorDriver {
+
+	private static final long TIMEOUT = 15000;
+
+	private EditorDriver() { }
+
+	/** Points the home folder, and so the preferences, at a fresh folder. */
+	public static File newHome() {
+		try {
+			File home = Files.createTempDirectory("seamcad-home").toFile();
+			System.setProperty("user.home", home.getPath());
+			return home;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Starts the program with the given arguments and returns the window it opens. */
+	public static SeamCadEditor start(String... args) {
+		List<Window> before = Arrays.asList(Window.getWindows());
+		SeamCad.main(args);
+		return newEditor(before);
+	}
+
+	/** Waits for a shown editor window that is not in the list. */
+	public static SeamCadEditor newEditor(List<Window> before) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			for (Window w : Window.getWindows()) {
+				if (w instanceof SeamCadEditor && w.isShowing() && !before.contains(w)) {
+					return (SeamCadEditor) w;
+				}
+			}
+			pause(50);
+		}
+		fail("no editor window opened");
+		return null;
+	}
+
+	/** Closes every window left open. */
+	public static void closeAll() {
+		edt(new Callable<Void>() {
+			public Void call() {
+				for (Window w : Window.getWindows()) {
+					w.dispose();
+				}
+				return null;
+			}
+		});
+	}
+
+	/** Runs the code on the Swing thread and returns its result. */
+	public static <T> T edt(final Callable<T> code) {
+		final AtomicReference<T> result = new AtomicReference<T>();
+		final AtomicReference<Exception> error = new AtomicReference<Exception>();
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					try {
+						result.set(code.call());
+					} catch (Exception e) {
+						error.set(e);
+					}
+				}
+			});
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		if (error.get() != null) {
+			throw new IllegalStateException(error.get());
+		}
+		return result.get();
+	}
+
+	/** Waits until the Swing thread has handled the events queued so far. */
+	public static void idle() {
+		edt(new Callable<Void>() {
+			public Void call() {
+				return null;
+			}
+		});
+	}
+
+	public static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** Clicks the button later on the Swing thread, so that a dialog it opens does not block. */
+	public static void click(final AbstractButton button) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick(0);
+			}
+		});
+		idle();
+	}
+
+	/** Clicks the menu item found by its path of texts in the window's menu bar. */
+	public static void menu(SeamEditor editor, String... path) {
+		click(menuItem(editor, path));
+	}
+
+	public static JMenuItem menuItem(final SeamEditor editor, final String... path) {
+		return edt(new Callable<JMenuItem>() {
+			public JMenuItem call() {
+				JMenuItem item = null;
+				Component[] items = editor.getJMenuBar().getComponents();
+				for (String text : path) {
+					item = null;
+					for (Component c : items) {
+						if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+							item = (JMenuItem) c;
+						}
+					}
+					assertNotNull("no menu item " + text, item);
+					if (item instanceof JMenu) {
+						items = ((JMenu) item).getMenuComponents();
+					}
+				}
+				return item;
+			}
+		});
+	}
+
+	/** Waits for a dialog to be shown and returns it. */
+	public static Dialog dialog() {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		while (System.currentTimeMillis() < end) {
+			Dialog d = edt(new Callable<Dialog>() {
+				public Dialog call() {
+					for (Window w : Window.getWindows()) {
+						if (w instanceof Dialog && w.isShowing()) {
+							return (Dialog) w;
+						}
+					}
+					return null;
+				}
+			});
+			if (d != null) {
+				return d;
+			}
+			pause(50);
+		}
+		fail("no dialog opened");
+		return null;
+	}
+
+	/** Whether a dialog is shown. */
+	public static boolean dialogShown() {
+		return edt(new Callable<Boolean>() {
+			public Boolean call() {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof Dialog && w.isShowing()) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
+	/** The texts shown in the container: labels, text areas and fields, option pane messages. */
+	public static String text(final Container container) {
+		return edt(new Callable<String>() {
+			public String call() {
+				StringBuilder sb = new StringBuilder();
+				for (Component c : all(container)) {
+					if (c instanceof JLabel && ((JLabel) c).getText() != null) {
+						sb.append(((JLabel) c).getText()).append('\n');
+					} else if (c instanceof JTextComponent) {
+						sb.append(((JTextComponent) c).getText()).append('\n');
+					} else if (c instanceof JOptionPane && ((JOptionPane) c).getMessage() instanceof String) {
+						sb.append(((JOptionPane) c).getMessage()).append('\n');
+					}
+				}
+				return sb.toString();
+			}
+		});
+	}
+
+	/** Waits for a dialog, returns its text and presses its button of the given text. */
+	public static String answer(String button) {
+		Dialog d = dialog();
+		String text = text(d);
+		click(button(d, button));
+		return text;
+	}
+
+	/** Types the text into the dialog's input field and presses its button. */
+	public static void answerInput(final String input, String button) {
+		final Dialog d = dialog();
+		edt(new Callable<Void>() {
+			public Void call() {
+				for (Component c : all(d)) {
+					if (c instanceof JTextComponent && ((JTextComponent) c).isEditable()) {
+						((JTextComponent) c).setText(input);
+					}
+				}
+				return null;
+			}
+		});
+		click(button(d, button));
+	}
+
+	/** Picks the file in the file chooser dialog that is shown and approves it. */
+	public static void chooseFile(final File file) {
+		final Dialog d = dialog();
+		edt(new Callable<Void>() {
+			public Void call() {
+				for (Component c : all(d)) {
+					if (c instanceof JFileChooser) {
+						JFileChooser chooser = (JFileChooser) c;
+						chooser.setCurrentDirectory(file.getParentFile());
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+						return null;
+					}
+				}
+				fail("no file chooser");
+				return null;
+			}
+		});
+		idle();
+	}
+
+	public static AbstractButton button(final Container container, final String text) {
+		return edt(new Callable<AbstractButton>() {
+			public AbstractButton call() {
+				for (Component c : all(container)) {
+					if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+						return (AbstractButton) c;
+					}
+				}
+				fail("no button " + text);
+				return null;
+			}
+		});
+	}
+
+	/** The first component of the class in the container, searched depth first. */
+	public static <T> T find(final Container container, final Class<T> type) {
+		return edt(new Callable<T>() {
+			public T call() {
+				for (Component c : all(container)) {
+					if (type.isInstance(c)) {
+						return type.cast(c);
+					}
+				}
+				return null;
+			}
+		});
+	}
+
+	/** The container and every component inside it, depth first. */
+	public static List<Component> all(Container container) {
+		List<Component> list = new ArrayList<Component>();
+		list.add(container);
+		Component[] children = container instanceof JMenu ? ((JMenu) container).getMenuComponents()
+				: container.getComponents();
+		for (Component c : children) {
+			if (c instanceof Container) {
+				list.addAll(all((Container) c));
+			} else {
+				list.add(c);
+			}
+		}
+		return list;
+	}
+
+	/** Clicks the window's close button (title-bar x). */
+	public static void closeWindow(final Window window) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		idle();
+	}
+}
