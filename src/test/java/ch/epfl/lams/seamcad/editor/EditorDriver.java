@@ -3,6 +3,11 @@ package ch.epfl.lams.seamcad.editor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import ch.epfl.lams.seamcad.model.data.DataKindList;
+import ch.epfl.lams.seamcad.model.data.IModel;
+import ch.epfl.lams.seamcad.model.data.INode;
+import ch.epfl.lams.seamcad.model.data.ISelection;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -10,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +30,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.filechooser.FileFilter;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -239,7 +246,7 @@ public final class EditorDriver {
 		click(button(d, button));
 	}
 
-	/** Picks the file in the file chooser dialog that is shown and approves it. */
+	/** Picks the file, and a filter that accepts it, in the file chooser shown, and approves it. */
 	public static void chooseFile(final File file) {
 		final Dialog d = dialog();
 		edt(new Callable<Void>() {
@@ -247,6 +254,11 @@ public final class EditorDriver {
 				for (Component c : all(d)) {
 					if (c instanceof JFileChooser) {
 						JFileChooser chooser = (JFileChooser) c;
+						for (FileFilter filter : chooser.getChoosableFileFilters()) {
+							if (filter.accept(file)) {
+								chooser.setFileFilter(filter);
+							}
+						}
 						chooser.setCurrentDirectory(file.getParentFile());
 						chooser.setSelectedFile(file);
 						chooser.approveSelection();
@@ -312,5 +324,49 @@ public final class EditorDriver {
 			}
 		});
 		idle();
+	}
+	/** The model the editor shows. */
+	public static IModel model(StandardSeamEditor editor) {
+		return editor.getModelController().getModel();
+	}
+
+	/** The node of the editor's model with the given name. */
+	public static INode node(StandardSeamEditor editor, String name) {
+		for (INode n : model(editor).getNodes()) {
+			if (name.equals(n.getLabel())) {
+				return n;
+			}
+		}
+		fail("no node " + name);
+		return null;
+	}
+
+	/** Selects the elements, as a click in the diagram or tree does. */
+	public static void select(final StandardSeamEditor editor, final ISelection... selection) {
+		edt(new Callable<Void>() {
+			public Void call() {
+				editor.getSelectionController().setSelection(selection);
+				return null;
+			}
+		});
+	}
+
+	/** The names of the model's nodes, in model order, separated by commas. */
+	public static String nodeNames(StandardSeamEditor editor) {
+		StringBuilder sb = new StringBuilder();
+		for (INode n : model(editor).getNodes()) {
+			sb.append(sb.length() > 0 ? "," : "").append(n.getLabel());
+		}
+		return sb.toString();
+	}
+	/** The node or edge kind list the editor builds its models with. */
+	public static DataKindList kinds(String field) {
+		try {
+			Field f = SeamCadEditor.class.getDeclaredField(field);
+			f.setAccessible(true);
+			return (DataKindList) f.get(null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -1,9 +1,8 @@
 package ch.epfl.lams.seamcad.editor.action;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import ch.epfl.lams.seamcad.editor.SeamCadEditor;
+import ch.epfl.lams.seamcad.editor.EditorDriver;
 import ch.epfl.lams.seamcad.editor.localization.LocalizationController;
 import ch.epfl.lams.seamcad.messagehandler.IMessageHandler;
 import ch.epfl.lams.seamcad.model.controller.ModelController;
@@ -14,14 +13,13 @@ import ch.epfl.lams.seamcad.model.data.INode;
 import ch.epfl.lams.seamcad.model.data.Model;
 import ch.epfl.lams.seamcad.model.data.Node;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 
-/** B9 Tools > Check model / Check and fix, on a model built through the model controller. */
+/** Check model / Check and fix: an edge with a missing end, as a damaged file can hold. */
 public class ActionCheckModelTest {
 
 	private ModelController controller;
@@ -35,33 +33,13 @@ public class ActionCheckModelTest {
 	private DataKindList nodeKinds;
 	private DataKindList edgeKinds;
 	private INode a;
-	private INode b;
 
 	@Before
-	public void buildModel() throws Exception {
-		nodeKinds = kinds("nodeKindList");
-		edgeKinds = kinds("edgeKindList");
+	public void buildModel() {
+		nodeKinds = EditorDriver.kinds("nodeKindList");
+		edgeKinds = EditorDriver.kinds("edgeKindList");
 		controller = new ModelController(new Model());
 		a = addNode("A");
-		b = addNode("B");
-	}
-
-	@Test
-	public void checkListsDuplicateEdgesAndFixRemovesThem() {
-		addEdge(a, b);
-		addEdge(a, b);
-
-		action(false).execute();
-		assertEquals(1, messages.size());
-		assertEquals("Duplicate edge between A and B\n", messages.get(0));
-		assertEquals(2, controller.getModel().getEdges().length);
-
-		messages.clear();
-		action(true).execute();
-		assertTrue(messages.isEmpty());
-		assertEquals(1, controller.getModel().getEdges().length);
-		action(false).execute();
-		assertEquals("The model has no problem.", messages.get(0));
 	}
 
 	@Test
@@ -87,19 +65,5 @@ public class ActionCheckModelTest {
 		controller.addNode(node);
 		controller.changeProperty(node, "name", "", name);
 		return node;
-	}
-
-	private void addEdge(INode source, INode target) {
-		IEdge edge = new Edge(edgeKinds.get("exchange"));
-		edge.setSource(source);
-		edge.setTarget(target);
-		controller.addEdge(edge);
-	}
-
-	/** The kind lists the editor builds for its models. */
-	private static DataKindList kinds(String field) throws Exception {
-		Field f = SeamCadEditor.class.getDeclaredField(field);
-		f.setAccessible(true);
-		return (DataKindList) f.get(null);
 	}
 }

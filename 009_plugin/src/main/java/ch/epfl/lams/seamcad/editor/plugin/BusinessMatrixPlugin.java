@@ -1228,9 +1228,8 @@ public class BusinessMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 	}
 
 	public boolean exportAsText(Component component, FileOutputStream stream) {
-		// Expects the component to be a BusinessMatrix, whose block matrix does the actual
-		// writing.
-		BlockMatrix matrix = ((BusinessMatrix)component).getMatrix();
+		// Expects the block matrix handed out by getExportableComponent, which does the writing.
+		BlockMatrix matrix = (BlockMatrix) component;
 		try {
 			// Rows are separated by newlines and cells by commas.
 			matrix.export("\n", ",", stream);
