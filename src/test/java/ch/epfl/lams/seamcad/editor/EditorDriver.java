@@ -8,10 +8,14 @@ import ch.epfl.lams.seamcad.model.data.IModel;
 import ch.epfl.lams.seamcad.model.data.INode;
 import ch.epfl.lams.seamcad.model.data.ISelection;
 
+import java.awt.AWTException;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
@@ -24,11 +28,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.text.JTextComponent;
@@ -368,5 +374,96 @@ public final class EditorDriver {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+	/** Picks the item shown as the text in the choice dialog shown, and presses its button. */
+	public static void answerChoice(final String item, String button) {
+		final Dialog d = dialog();
+		edt(new Callable<Void>() {
+			public Void call() {
+				JComboBox<?> combo = null;
+				for (Component c : all(d)) {
+					if (c instanceof JComboBox) {
+						combo = (JComboBox<?>) c;
+					}
+				}
+				for (int i = 0; i < combo.getItemCount(); i++) {
+					if (item.equals(String.valueOf(combo.getItemAt(i)))) {
+						combo.setSelectedIndex(i);
+					}
+				}
+				return null;
+			}
+		});
+		click(button(d, button));
+	}
+
+	/** Presses the keys together on the real keyboard, as the user does, then lets them go. */
+	public static void keys(int... codes) {
+		Robot robot = robot();
+		for (int code : codes) {
+			robot.keyPress(code);
+		}
+		for (int i = codes.length - 1; i >= 0; i--) {
+			robot.keyRelease(codes[i]);
+		}
+		robot.waitForIdle();
+		idle();
+	}
+
+	/** Clicks the mouse button at the point of the component, clickCount times. */
+	public static void mouseClick(Component component, Point at, int button, int clickCount) {
+		Robot robot = robot();
+		Point screen = screen(component, at);
+		robot.mouseMove(screen.x, screen.y);
+		for (int i = 0; i < clickCount; i++) {
+			robot.mousePress(button);
+			robot.mouseRelease(button);
+		}
+		robot.waitForIdle();
+		idle();
+	}
+
+	/** Drags with the left button from one point of the component to another. */
+	public static void mouseDrag(Component component, Point from, Point to) {
+		Robot robot = robot();
+		Point start = screen(component, from);
+		Point end = screen(component, to);
+		robot.mouseMove(start.x, start.y);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 1; i <= 10; i++) {
+			robot.mouseMove(start.x + (end.x - start.x) * i / 10, start.y + (end.y - start.y) * i / 10);
+		}
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		idle();
+	}
+
+	private static Point screen(final Component component, final Point at) {
+		return edt(new Callable<Point>() {
+			public Point call() {
+				Point p = new Point(at);
+				SwingUtilities.convertPointToScreen(p, component);
+				return p;
+			}
+		});
+	}
+
+	private static Robot robot() {
+		try {
+			Robot robot = new Robot();
+			robot.setAutoDelay(20);
+			return robot;
+		} catch (AWTException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+	/** Clicks the layout tab of the index. */
+	public static void selectTab(final StandardSeamEditor editor, final int index) {
+		edt(new Callable<Void>() {
+			public Void call() {
+				((JTabbedPane) editor.getPrimaryView()).setSelectedIndex(index);
+				return null;
+			}
+		});
 	}
 }

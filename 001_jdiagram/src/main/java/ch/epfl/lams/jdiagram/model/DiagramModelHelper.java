@@ -256,8 +256,11 @@ public final class DiagramModelHelper {
      *            the nodes to distribute
      * @param d
      *            the chosen distribution
+     * @param controller
+     *            the controller whose listeners are told of the moves
      */
-    public static void distributeNodes(IDiagramNodeRepresentation<?>[] nodes, final IDiagramController.Distribution d) {
+    public static void distributeNodes(IDiagramNodeRepresentation<?>[] nodes, final IDiagramController.Distribution d,
+            IDiagramController<?, ?> controller) {
         int length = 0;
         int min = Integer.MAX_VALUE;
         // Starting the max at 0 assumes the coordinates are not negative.
@@ -313,9 +316,13 @@ public final class DiagramModelHelper {
             }
         });
         // Position the nodes
+        Point[] oldPos = new Point[nodes.length];
+        Point[] newPos = new Point[nodes.length];
+        int i = 0;
         int j = min;
         int offset = 0;
         for (IDiagramNodeRepresentation<?> node : nodes) {
+            oldPos[i] = new Point(node.getRelativePosition());
             offset = 0;
             switch (d) {
             case HORIZONTAL:
@@ -337,6 +344,11 @@ public final class DiagramModelHelper {
             default:
                 break;
             }
+            newPos[i++] = new Point(node.getRelativePosition());
+        }
+
+        for (IDiagramListener l : controller.getDiagramListeners()) {
+            l.movedElements((IDiagramRepresentation[]) nodes, oldPos, newPos);
         }
     }
 
@@ -350,8 +362,11 @@ public final class DiagramModelHelper {
      *            a list of user objects
      * @param d
      *            the chosen distribution
+     * @param controller
+     *            the controller whose listeners are told of the moves
      */
-    public static void distributeRelatedNodes(IDiagramModel<?, ?> model, Object[] objects, final IDiagramController.Distribution d) {
+    public static void distributeRelatedNodes(IDiagramModel<?, ?> model, Object[] objects, final IDiagramController.Distribution d,
+            IDiagramController<?, ?> controller) {
         ArrayList<IDiagramNodeRepresentation<?>> tmp = new ArrayList<IDiagramNodeRepresentation<?>>();
         for (Object node : objects) {
             for (IDiagramNodeRepresentation<?> nodeRep : model.getDiagramNodes()) {
@@ -361,7 +376,7 @@ public final class DiagramModelHelper {
                 }
             }
         }
-        distributeNodes(tmp.toArray(new IDiagramNodeRepresentation<?>[] {}), d);
+        distributeNodes(tmp.toArray(new IDiagramNodeRepresentation<?>[] {}), d, controller);
     }
 
     /**

@@ -2109,12 +2109,12 @@ public abstract class StandardSeamEditor extends SeamEditor {
 
 		if ((alignment & DISTRIBUTE_HORIZONTALLY) == DISTRIBUTE_HORIZONTALLY) {
 			DiagramModelHelper.distributeRelatedNodes(model, nodes,
-					IDiagramController.Distribution.HORIZONTAL);
+					IDiagramController.Distribution.HORIZONTAL, controller);
 		}
 
 		if ((alignment & DISTRIBUTE_VERTICALLY) == DISTRIBUTE_VERTICALLY) {
 			DiagramModelHelper.distributeRelatedNodes(model, nodes,
-					IDiagramController.Distribution.VERTICAL);
+					IDiagramController.Distribution.VERTICAL, controller);
 		}
 
 		viewport.getView().repaint();

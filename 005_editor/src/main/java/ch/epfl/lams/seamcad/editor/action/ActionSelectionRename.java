@@ -42,8 +42,8 @@ public class ActionSelectionRename extends UndoableAction {
 
     @Override
     public Object[] getUndoParameters() {
-        // The order is layout, selection, oldName, newName, oldName. Redo reads index 2 as the
-        // name to set and index 3 as the name it replaces.
+        // The order is layout, selection, oldName, newName, oldName. Undo reads index 2 as the
+        // name to set and index 3 as the name it replaces; redo reads indexes 3 and 4.
         return new Object[] {layout, selection, oldName, newName, oldName };
     }
 
@@ -53,15 +53,15 @@ public class ActionSelectionRename extends UndoableAction {
         ISelection s = (ISelection) parameterList[1];
         String name = (String) parameterList[2];
         String oldName = (String) parameterList[3];
-        return modelController.changeProperty(s, "name", oldName, newName);
+        return modelController.changeProperty(s, "name", oldName, name);
     }
 
     @Override
     public boolean redo(Object[] parameterList) {
         ILayout l = (ILayout) parameterList[0];
         ISelection s = (ISelection) parameterList[1];
-        String name = (String) parameterList[2];
-        String oldName = (String) parameterList[3];
+        String name = (String) parameterList[3];
+        String oldName = (String) parameterList[4];
         // Redo applies the recorded new name again over the old one, on the same entity.
         return execute(l, s, name, oldName);
     }

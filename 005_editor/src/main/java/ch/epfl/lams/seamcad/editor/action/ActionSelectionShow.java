@@ -24,8 +24,7 @@ public class ActionSelectionShow extends UndoableAction {
     private final ILocalizationController localizationController;
     private ILayout layout;
     /**
-     * Holds the entities acted on. execute_ fills it, and getUndoParameters hands out this same
-     * list object.
+     * Holds the entities acted on. execute_ fills it, and getUndoParameters hands out a copy of it.
      */
     private final ArrayList<ISelection> selection;
     private Boolean show;
@@ -46,7 +45,7 @@ public class ActionSelectionShow extends UndoableAction {
     @Override
     public Object[] getUndoParameters() {
         // The order is layout, selection list, show flag. Redo reads them at indexes 0, 1 and 2.
-        return new Object[] {layout, this.selection, this.show };
+        return new Object[] {layout, new ArrayList<ISelection>(this.selection), this.show };
     }
 
     @Override
@@ -57,7 +56,7 @@ public class ActionSelectionShow extends UndoableAction {
         Boolean flag = (Boolean) parameterList[2];
         selectionController.selectLayout(l);
         for (ISelection s : selection)
-            modelController.changeLayoutProperty(s, layout, "hide", !show, show);
+            modelController.changeLayoutProperty(s, l, "hide", !flag, flag);
         return true;
     }
 
@@ -93,6 +92,7 @@ public class ActionSelectionShow extends UndoableAction {
         } else {
             layout = modelController.getActiveLayout();
         }
+        selection.clear();
         for (ISelection s : ss) {
             selection.add(s);
         }
@@ -109,9 +109,8 @@ public class ActionSelectionShow extends UndoableAction {
             if (selection.size() > 0)
                 selectionController.setSelection(new ISelection[] { selection.get(0) });
         } else {
-            // After hiding, nothing stays selected, and the entity list is emptied.
+            // After hiding, nothing stays selected.
             selectionController.setSelection(new ISelection[0]);
-            this.selection.clear();
         }
         return true;
     }
