@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import ch.epfl.lams.seamcad.editor.components.diagramview.DiagramModel;
-import ch.epfl.lams.seamcad.editor.components.diagramview.DiagramView;
 import ch.epfl.lams.seamcad.model.data.ILayout;
 import ch.epfl.lams.seamcad.model.data.INode;
 import ch.epfl.lams.seamcad.model.data.ISelection;
@@ -233,8 +231,7 @@ public class EditJobsTest {
 	private int width(final INode node) {
 		return edt(new Callable<Integer>() {
 			public Integer call() {
-				DiagramView view = (DiagramView) editor.getDiagram(0).getParent().getParent();
-				return ((DiagramModel) view.getDiagramModel()).get(node).getRectangle().width;
+				return drawn(editor, 0, node).getRectangle().width;
 			}
 		});
 	}

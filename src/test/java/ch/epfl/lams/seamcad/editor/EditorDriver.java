@@ -3,6 +3,10 @@ package ch.epfl.lams.seamcad.editor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import ch.epfl.lams.jdiagram.model.IDiagramNodeRepresentation;
+import ch.epfl.lams.seamcad.editor.components.diagramview.DiagramModel;
+import ch.epfl.lams.seamcad.editor.components.diagramview.DiagramNode;
+import ch.epfl.lams.seamcad.editor.components.diagramview.DiagramView;
 import ch.epfl.lams.seamcad.model.data.DataKindList;
 import ch.epfl.lams.seamcad.model.data.IModel;
 import ch.epfl.lams.seamcad.model.data.INode;
@@ -13,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -97,6 +102,13 @@ public final class EditorDriver {
 
 	/** Runs the code on the Swing thread and returns its result. */
 	public static <T> T edt(final Callable<T> code) {
+		if (SwingUtilities.isEventDispatchThread()) {
+			try {
+				return code.call();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		}
 		final AtomicReference<T> result = new AtomicReference<T>();
 		final AtomicReference<Exception> error = new AtomicReference<Exception>();
 		try {
@@ -380,12 +392,7 @@ public final class EditorDriver {
 		final Dialog d = dialog();
 		edt(new Callable<Void>() {
 			public Void call() {
-				JComboBox<?> combo = null;
-				for (Component c : all(d)) {
-					if (c instanceof JComboBox) {
-						combo = (JComboBox<?>) c;
-					}
-				}
+				JComboBox<?> combo = find(d, JComboBox.class);
 				for (int i = 0; i < combo.getItemCount(); i++) {
 					if (item.equals(String.valueOf(combo.getItemAt(i)))) {
 						combo.setSelectedIndex(i);
@@ -399,12 +406,27 @@ public final class EditorDriver {
 
 	/** Presses the keys together on the real keyboard, as the user does, then lets them go. */
 	public static void keys(int... codes) {
+		keysDown(codes);
+		int[] reversed = new int[codes.length];
+		for (int i = 0; i < codes.length; i++) {
+			reversed[i] = codes[codes.length - 1 - i];
+		}
+		keysUp(reversed);
+	}
+
+	public static void keysDown(int... codes) {
 		Robot robot = robot();
 		for (int code : codes) {
 			robot.keyPress(code);
 		}
-		for (int i = codes.length - 1; i >= 0; i--) {
-			robot.keyRelease(codes[i]);
+		robot.waitForIdle();
+		idle();
+	}
+
+	public static void keysUp(int... codes) {
+		Robot robot = robot();
+		for (int code : codes) {
+			robot.keyRelease(code);
 		}
 		robot.waitForIdle();
 		idle();
@@ -463,6 +485,26 @@ public final class EditorDriver {
 			public Void call() {
 				((JTabbedPane) editor.getPrimaryView()).setSelectedIndex(index);
 				return null;
+			}
+		});
+	}
+	/** The diagram view of the layout tab of the index. */
+	public static DiagramView view(StandardSeamEditor editor, int index) {
+		return (DiagramView) editor.getDiagram(index).getParent().getParent();
+	}
+
+	/** The node as drawn in the diagram of the layout tab of the index, or null. */
+	public static IDiagramNodeRepresentation<DiagramNode<INode>> drawn(StandardSeamEditor editor,
+			int index, INode node) {
+		return ((DiagramModel) view(editor, index).getDiagramModel()).get(node);
+	}
+
+	/** A point inside the node as drawn in the first layout, off its label and its toggle. */
+	public static Point inside(final StandardSeamEditor editor, final INode node) {
+		return edt(new Callable<Point>() {
+			public Point call() {
+				Rectangle r = drawn(editor, 0, node).getRectangle();
+				return new Point(r.x + 8, r.y + r.height - 6);
 			}
 		});
 	}

@@ -71,9 +71,9 @@ public final class DiagramController<N extends IDiagramNode<?>, E extends IDiagr
         // Only width and height are ever changed through setDiagramArea; x and y stay at 0.
         this.diagramArea = new Rectangle(0, 0, 0, 0);
         this.pageFormat = new PageFormat();
-        // Must run after diagramPanel is set and is handed the panel, not this controller: the
-        // layout controller asks the panel for its controller while registering its libraries.
-        this.diagramLayoutController = new DiagramLayoutController<N, E>(panel);
+        // The layout controller's libraries act on this controller, handed in because the panel
+        // does not hold it yet.
+        this.diagramLayoutController = new DiagramLayoutController<N, E>(panel, this);
         this.diagramModel = model;
     }
 

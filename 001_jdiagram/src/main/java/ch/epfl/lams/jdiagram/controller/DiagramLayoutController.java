@@ -34,14 +34,16 @@ public final class DiagramLayoutController<N extends IDiagramNode<?>, E extends 
      *
      * @param p
      *            the diagram panel to bind with
+     * @param c
+     *            the panel's diagram controller, which the libraries act on
      */
-    public DiagramLayoutController(final DiagramPanel<N, E> p) {
+    public DiagramLayoutController(final DiagramPanel<N, E> p, final IDiagramController<N, E> c) {
         this.diagramPanel = p;
         this.layoutLibraries = new HashMap<Class<? extends IDiagramLayoutLibrary>, IDiagramLayoutLibrary>();
-        // diagramPanel.getDiagramController() is called while DiagramController's constructor is
-        // still running, so the libraries are handed whatever the panel returns at that point.
-        registerDiagramLayoutLibrary(new RandomLayout(this.diagramPanel.getDiagramController()));
-        registerDiagramLayoutLibrary(new ForceScanLayout(this.diagramPanel.getDiagramController()));
+        // The controller is handed in, because this runs inside DiagramController's constructor,
+        // before the panel can return that controller.
+        registerDiagramLayoutLibrary(new RandomLayout(c));
+        registerDiagramLayoutLibrary(new ForceScanLayout(c));
     }
 
     /**

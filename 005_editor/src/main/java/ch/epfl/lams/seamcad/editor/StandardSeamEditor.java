@@ -960,15 +960,22 @@ public abstract class StandardSeamEditor extends SeamEditor {
 
 	/**
 	 * The tab change listener is muted while the tab is removed, so the automatic reselection does
-	 * not make a layout active that is being changed. Every plugin instance of the layout is
+	 * not make a layout active that is being changed; a removed active layout hands over to the
+	 * layout now at its place, or the one before. Every plugin instance of the layout is
 	 * destroyed and its map entry dropped.
 	 */
 	protected void removedLayoutFired(ILayout layout) {
 
 		JComponent tab = layoutComponentMap.remove(layout);
+		int index = layoutTabs.indexOfComponent(tab);
 		layoutTabChangeListener.suspend(true);
 		layoutTabs.remove(tab);
 		layoutTabChangeListener.suspend(false);
+		if (layout == modelController.getActiveLayout() && getLayoutCount() > 0) {
+			ILayout next = modelController.getModel().getLayout(Math.min(index, getLayoutCount() - 1));
+			modelController.setActiveLayout(next);
+			selectionController.selectLayout(next);
+		}
 
 		ArrayList<StandardSeamEditorLayoutPlugin> pluginList = layoutPluginMap
 				.get(layout);
@@ -2320,8 +2327,8 @@ public abstract class StandardSeamEditor extends SeamEditor {
 		}
 
 		/**
-		 * Maps the "hide…" settings to display flags, which take the opposite of the parsed value.
-		 * Unknown names are ignored.
+		 * Maps the "hide…" settings to display flags, which take the opposite of the parsed value,
+		 * and repaints the diagrams with the new labels. Unknown names are ignored.
 		 */
 		public void changedConfig(String name, String value) {
 			boolean found = true;
@@ -2337,6 +2344,9 @@ public abstract class StandardSeamEditor extends SeamEditor {
 				DiagramNode.displayWholeInName(!Boolean.parseBoolean(value));
 			} else {
 				found = false;
+			}
+			if (found) {
+				refresh();
 			}
 		}
 	}

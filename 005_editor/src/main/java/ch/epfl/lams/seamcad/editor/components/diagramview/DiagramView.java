@@ -891,12 +891,12 @@ public final class DiagramView
 				.getLayoutProperty(l, "layout_link");
 		if (property != null) {
 			String str = (String) property.getValue();
-			// The tab index is taken to match the layout index, so the parent must be a
-			// JTabbedPane with one tab per layout in model order. Rename runs after the tab switch
-			// even when a link was followed.
+			// The tab index is taken to match the layout index: the view sits in a split pane
+			// inside a JTabbedPane with one tab per layout in model order. Rename runs after the
+			// tab switch even when a link was followed.
 			for (int i = 0; i < layouts.length; i++) {
 				if (layouts[i].getName().equals(str)) {
-					((JTabbedPane) getParent()).setSelectedIndex(i);
+					((JTabbedPane) getParent().getParent()).setSelectedIndex(i);
 
 					break;
 				}

@@ -176,9 +176,7 @@ abstract class AbstractPropertyView extends JPanel {
 			
 			// register editors
 			{ 
-				// Compares the kind object with a String, so this only matches if the kind's
-				// equals accepts a name.
-				if (((Object) propertyKind).equals("layout_link")) {
+				if (propertyKind.getId().equals("layout_link")) {
 					// register an editor for layout_link properties
 					PropertyEditorRegistry per = (PropertyEditorRegistry)propertySheetPanel.getEditorFactory();
 					LayoutPropertyEditor cbpe = new LayoutPropertyEditor(modelController, AbstractPropertyView.this.localizationController);
