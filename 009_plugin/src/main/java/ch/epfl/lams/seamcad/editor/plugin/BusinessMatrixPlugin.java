@@ -108,6 +108,11 @@ public class BusinessMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 	 * titles.
 	 */
 	private ArrayList<BusinessMatrix> matrixList = new ArrayList<BusinessMatrix>();
+
+	/**
+	 * The layout plugins made from this one by getNewInstance, newest last.
+	 */
+	private final ArrayList<BusinessMatrixPlugin> instances = new ArrayList<BusinessMatrixPlugin>();
 	
 	/** The widget factory */
 	private final IWidgetFactory widgetFactory;	
@@ -175,11 +180,26 @@ public class BusinessMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 	protected StandardSeamEditorLayoutPlugin getNewInstance() {
 		// The new instance shares all controllers, kind lists and the counter, but starts with its
 		// own empty matrix list and tab pane.
-		return new BusinessMatrixPlugin(getName(), getLabel(),
+		BusinessMatrixPlugin plugin = new BusinessMatrixPlugin(getName(), getLabel(),
 				getModelController(), getSelectionController(),
 				getLocalizationController(), getUndoController(),
 				getMessageHandler(), getCounter(), getNodeKindList(),
 				getEdgeKindList(), widgetFactory);
+		instances.add(plugin);
+		return plugin;
+	}
+
+	/**
+	 * Returns the matrices of the layout being shown, held by the newest layout plugin made from
+	 * this one for that layout (a layout deleted and restored gets a new one).
+	 */
+	public ArrayList<BusinessMatrix> getShownMatrices() {
+		for (int i = instances.size() - 1; i >= 0; i--) {
+			if (instances.get(i).getPluginLayout() == getModelController().getActiveLayout()) {
+				return instances.get(i).matrixList;
+			}
+		}
+		return matrixList;
 	}
 	
 	/**
@@ -528,9 +548,9 @@ public class BusinessMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 					getEdgeKindList(), "returnvalue");
 			break;
 		case MENU_SHOW_HIDE_RETURN:
-			// The hide/show action is handed this plugin's matrix list so it can act on the
-			// matrices.
-			o = new ActionHideReturn(matrixList);
+			// The hide/show action is handed this plugin, which finds the matrices of the layout
+			// shown.
+			o = new ActionHideReturn(this);
 			break;
 		}
 		return (IAction)o;
@@ -901,7 +921,7 @@ public class BusinessMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 						getNodeKindList().get("localised_property"));
 				break;
 			case TOOLBAR_SHOW_HIDE_RETURN:
-				o = new ActionHideReturn(matrixList);
+				o = new ActionHideReturn(this);
 				break;
 		}
 		return (IAction)o;

@@ -1,0 +1,221 @@
+package ch.epfl.lams.seamcad.editor;
+
+import static ch.epfl.lams.seamcad.editor.EditorDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import ch.epfl.lams.seamcad.editor.plugin.BusinessMatrix;
+import ch.epfl.lams.seamcad.editor.plugin.SeamLogPlugin;
+import ch.epfl.lams.seamcad.editor.plugin.action.ReductionAction;
+import ch.epfl.lams.seamcad.editor.plugin.action.SarAction;
+import ch.epfl.lams.seamcad.model.data.IEdge;
+import ch.epfl.lams.seamcad.model.data.INode;
+
+import java.awt.Container;
+import java.util.concurrent.Callable;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Section E: the plugins. */
+public class PluginJobsTest {
+
+	private SeamCadEditor editor;
+
+	@Before
+	public void setUp() {
+		newHome();
+		editor = start();
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
+	@Test
+	public void logTabWritesTheLinesOfItsLevel() {
+		JTextArea log = find(find(editor, SeamLogPlugin.class), JTextArea.class);
+		menu(editor, "Nodes", "Add IT working object");
+		assertTrue(log.getText().contains("Node 'Node 1' added : 1 nodes in model"));
+		menu(editor, "Layout", "Rename");
+		answerInput("Main", "OK");
+		assertFalse(log.getText().contains("renamed"));
+
+		setLogLevel(2);
+		menu(editor, "Layout", "Rename");
+		answerInput("First", "OK");
+		assertTrue(log.getText().contains("renamed from 'Main' to 'First'"));
+		menu(editor, "Edit", "Rename");
+		answerInput("Shop", "OK");
+		assertFalse(log.getText().contains("changed from 'Node 1'"));
+
+		setLogLevel(3);
+		menu(editor, "Edit", "Rename");
+		answerInput("Store", "OK");
+		assertTrue(log.getText().contains("Property 'Name' changed from 'Shop' to 'Store' on 'Store'"));
+		menu(editor, "Edit", "Delete");
+		assertTrue(log.getText().contains("Node 'Store' removed : 0 nodes in model"));
+	}
+
+	@Test
+	public void goalsAndBeliefsMenuAndMatrix() {
+		// a new program has no current reduction
+		ReductionAction.setCurrentReduction(null);
+		menu(editor, "Goals/Beliefs", "Add goal");
+		assertTrue(answer("OK").contains("No reduction is selected."));
+
+		menu(editor, "Goals/Beliefs", "Add reduction");
+		Container plugin = layoutPlugin(0);
+		assertEquals("Reduction 1", find(plugin, JTabbedPane.class).getTitleAt(0));
+		menu(editor, "Goals/Beliefs", "Add goal");
+		menu(editor, "Goals/Beliefs", "Add belief");
+		assertEquals("goal", stereotypeBetween("Reduction 1", "Goal 1"));
+		assertEquals("belief", stereotypeBetween("Belief 1", "Reduction 1"));
+
+		// ticking the matrix cell links the belief to the goal, unticking removes the link
+		JCheckBox cell = find(plugin, JCheckBox.class);
+		click(cell);
+		assertEquals("", stereotypeBetween("Belief 1", "Goal 1"));
+		click(cell);
+		assertEquals(null, stereotypeBetween("Belief 1", "Goal 1"));
+
+		select(editor, node(editor, "Goal 1"), node(editor, "Belief 1"));
+		menu(editor, "Goals/Beliefs", "Link goal to belief");
+		assertEquals("", stereotypeBetween("Goal 1", "Belief 1"));
+
+		select(editor);
+		menu(editor, "Nodes", "Add localised property");
+		menu(editor, "Goals/Beliefs", "Use as goal");
+		assertEquals("goal", stereotypeBetween("Reduction 1", lastNode().getLabel()));
+		select(editor);
+		menu(editor, "Nodes", "Add localised property");
+		menu(editor, "Goals/Beliefs", "Use as belief");
+		assertEquals("belief", stereotypeBetween(lastNode().getLabel(), "Reduction 1"));
+		menu(editor, "Goals/Beliefs", "Use as main goal");
+		assertTrue(answer("OK").contains("The reduction already has a main goal."));
+	}
+
+	@Test
+	public void behaviourMenuAndMatrix() {
+		menu(editor, "Nodes", "Add localised property");
+		menu(editor, "Behaviour", "Add DA");
+		assertTrue(answer("OK").contains("A distributed action must be added to a working object."));
+
+		select(editor);
+		menu(editor, "Behaviour", "Add LA");
+		INode la = node(editor, "LA 1");
+		select(editor);
+		menu(editor, "Behaviour", "Add DA");
+		INode da = node(editor, "DA 1");
+		select(editor);
+		menu(editor, "Behaviour", "Add LP");
+		assertEquals("localised_property", lastNode().getKind().getId());
+
+		Container plugin = layoutPlugin(1);
+		JCheckBox cell = find(plugin, JCheckBox.class);
+		click(cell);
+		assertEquals("exchange", edgeBetween(la, da).getKind().getId());
+	}
+
+	@Test
+	public void businessMenuAndMatrix() {
+		// a new program has no current SAR
+		SarAction.setCurrentSar(null);
+		menu(editor, "Business", "Add component");
+		assertTrue(answer("OK").contains("No SAR is selected."));
+
+		menu(editor, "Business", "Add SAR");
+		Container plugin = layoutPlugin(2);
+		assertEquals("SAR 1", find(plugin, JTabbedPane.class).getTitleAt(0));
+		menu(editor, "Business", "Add supplier", "IT supplier");
+		menu(editor, "Business", "Add adopter", "Human adopter");
+		for (String item : new String[] { "Add component", "Add feature", "Add value", "Add return component",
+				"Add return feature", "Add return value" }) {
+			menu(editor, "Business", item);
+		}
+		assertEquals("SAR 1,Whole 1,Composite 1,Adopter 1,Supplier 1,Adopter 2,Component 1,Feature 1,Value 1,"
+				+ "Return component 1,Return feature 1,Return value 1", nodeNames(editor).replace("Node 1,", ""));
+
+		select(editor);
+		menu(editor, "Nodes", "Add localised property");
+		menu(editor, "Business", "Use as value");
+		assertEquals("value", stereotypeBetween("SAR 1", lastNode().getLabel()));
+
+		BusinessMatrix matrix = find(plugin, BusinessMatrix.class);
+		boolean shown = matrix.isReturnShown();
+		menu(editor, "Business", "Show/hide return");
+		assertEquals(!shown, matrix.isReturnShown());
+	}
+
+	@Test
+	public void layoutRedirectionPlugin() {
+		menu(editor, "Layout", "New");
+		menu(editor, "Layout", "Rename");
+		answerInput("Detail", "OK");
+		selectTab(editor, 0);
+		menu(editor, "Redirection", "Add layout-bound node");
+		INode bound = lastNode();
+		assertEquals("layout_bound", bound.getProperty("stereotype").getValue());
+		menu(editor, "Edit", "Rename");
+		answerInput("Detail", "OK");
+
+		select(editor);
+		select(editor, bound);
+		assertEquals(1, ((JTabbedPane) editor.getPrimaryView()).getSelectedIndex());
+
+		selectTab(editor, 0);
+		menu(editor, "Redirection", "Deactivate redirection");
+		select(editor);
+		select(editor, bound);
+		assertEquals(0, ((JTabbedPane) editor.getPrimaryView()).getSelectedIndex());
+		menu(editor, "Redirection", "Deactivate redirection");
+
+		select(editor);
+		menu(editor, "Nodes", "Add IT working object");
+		menu(editor, "Redirection", "Use as layout-bound node");
+		assertEquals("layout_bound", lastNode().getProperty("stereotype").getValue());
+	}
+
+	/** The layout plugin of the index under the first layout. */
+	private Container layoutPlugin(int index) {
+		return (Container) editor.getPluginTab(0).getComponentAt(index);
+	}
+
+	private void setLogLevel(final int level) {
+		final JComboBox<?> combo = find(find(editor, SeamLogPlugin.class), JComboBox.class);
+		edt(new Callable<Void>() {
+			public Void call() {
+				combo.setSelectedIndex(level - 1);
+				return null;
+			}
+		});
+	}
+
+	private INode lastNode() {
+		INode[] nodes = model(editor).getNodes();
+		return nodes[nodes.length - 1];
+	}
+
+	private IEdge edgeBetween(INode source, INode target) {
+		for (IEdge e : source.getSourceEdges()) {
+			if (e.getTarget() == target) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	/** The stereotype of the edge from one node to the other, or null without such an edge. */
+	private String stereotypeBetween(String source, String target) {
+		IEdge e = edgeBetween(node(editor, source), node(editor, target));
+		return e == null ? null : (String) e.getProperty("stereotype").getValue();
+	}
+}
