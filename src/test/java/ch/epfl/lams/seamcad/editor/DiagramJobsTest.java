@@ -21,7 +21,6 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,12 +36,10 @@ import com.l2fprod.common.propertysheet.Property;
 import com.l2fprod.common.propertysheet.PropertySheetTable;
 import com.l2fprod.common.propertysheet.PropertySheetTableModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Section D: the diagram, the tree, the property sheet and the layouts. */
-public class DiagramJobsTest {
+public class DiagramJobsTest extends StartedEditor {
 
 	private static final String[][] NODE_MENU = {
 			{ "Add business working object", "biz_working_object" },
@@ -58,19 +55,6 @@ public class DiagramJobsTest {
 			{ "Add distributed property", "distributed_property" },
 			{ "Add comment", "comment" } };
 
-	private File home;
-	private SeamCadEditor editor;
-
-	@Before
-	public void setUp() {
-		home = newHome();
-		editor = start();
-	}
-
-	@After
-	public void tearDown() {
-		closeAll();
-	}
 
 	@Test
 	public void nodesMenuAddsAndDrawsEveryKind() {

@@ -14,29 +14,13 @@ import com.l2fprod.common.propertysheet.Property;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Section C: the Edit and Align menus. */
-public class EditJobsTest {
+public class EditJobsTest extends StartedEditor {
 
-	private File home;
-	private SeamCadEditor editor;
-
-	@Before
-	public void setUp() {
-		home = newHome();
-		editor = start();
-	}
-
-	@After
-	public void tearDown() {
-		closeAll();
-	}
 
 	@Test
 	public void undoAndRedoFromMenuKeysAndToolbar() {

@@ -26,26 +26,11 @@ import java.util.concurrent.Callable;
 
 import javax.swing.JCheckBox;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Section B: the File menu and Tools > Check model. */
-public class FileJobsTest {
+public class FileJobsTest extends StartedEditor {
 
-	private File home;
-	private SeamCadEditor editor;
-
-	@Before
-	public void setUp() {
-		home = newHome();
-		editor = start();
-	}
-
-	@After
-	public void tearDown() {
-		closeAll();
-	}
 
 	@Test
 	public void newOpensAnEmptyWindowSharingTheClipboard() {

@@ -20,25 +20,11 @@ import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** Section E: the plugins. */
-public class PluginJobsTest {
+public class PluginJobsTest extends StartedEditor {
 
-	private SeamCadEditor editor;
-
-	@Before
-	public void setUp() {
-		newHome();
-		editor = start();
-	}
-
-	@After
-	public void tearDown() {
-		closeAll();
-	}
 
 	@Test
 	public void logTabWritesTheLinesOfItsLevel() {
