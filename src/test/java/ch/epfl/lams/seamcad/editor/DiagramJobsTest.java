@@ -363,12 +363,7 @@ public class DiagramJobsTest extends StartedEditor {
 		menu(editor, "Layout", "New");
 		assertEquals("[Layout 1, Layout 2]", layoutNames());
 		// the "+" tab adds one too
-		Rectangle plus = edt(new Callable<Rectangle>() {
-			public Rectangle call() {
-				return tabs.getBoundsAt(tabs.getTabCount() - 1);
-			}
-		});
-		mouseClick(tabs, new Point(plus.x + plus.width / 2, plus.y + plus.height / 2), InputEvent.BUTTON1_DOWN_MASK, 1);
+		clickTab(tabs, 2, 1);
 		assertEquals("[Layout 1, Layout 2, Layout 3]", layoutNames());
 		assertEquals(2, tabs.getSelectedIndex());
 		menu(editor, "Edit", "Undo");
@@ -389,12 +384,7 @@ public class DiagramJobsTest extends StartedEditor {
 		menu(editor, "Layout", "Rename");
 		answerInput("Main", "OK");
 		assertEquals("[Main, Layout 2]", layoutNames());
-		Rectangle tab = edt(new Callable<Rectangle>() {
-			public Rectangle call() {
-				return tabs.getBoundsAt(0);
-			}
-		});
-		mouseClick(tabs, new Point(tab.x + tab.width / 2, tab.y + tab.height / 2), InputEvent.BUTTON1_DOWN_MASK, 2);
+		clickTab(tabs, 0, 2);
 		answerInput("First", "OK");
 		assertEquals("[First, Layout 2]", layoutNames());
 		menu(editor, "Edit", "Undo");
@@ -526,6 +516,16 @@ public class DiagramJobsTest extends StartedEditor {
 				return ((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject();
 			}
 		});
+	}
+
+	/** Clicks the tab of the index with the mouse, clickCount times. */
+	private static void clickTab(final JTabbedPane tabs, final int index, int clickCount) {
+		Rectangle tab = edt(new Callable<Rectangle>() {
+			public Rectangle call() {
+				return tabs.getBoundsAt(index);
+			}
+		});
+		mouseClick(tabs, new Point(tab.x + tab.width / 2, tab.y + tab.height / 2), InputEvent.BUTTON1_DOWN_MASK, clickCount);
 	}
 
 	private INode lastNode() {
