@@ -12,6 +12,7 @@ import ch.epfl.lams.seamcad.editor.plugin.action.SarAction;
 import ch.epfl.lams.seamcad.model.data.IEdge;
 import ch.epfl.lams.seamcad.model.data.INode;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.util.concurrent.Callable;
 
@@ -87,6 +88,11 @@ public class PluginJobsTest extends StartedEditor {
 		assertEquals("belief", stereotypeBetween(lastNode().getLabel(), "Reduction 1"));
 		menu(editor, "Goals/Beliefs", "Use as main goal");
 		assertTrue(answer("OK").contains("The reduction already has a main goal."));
+		select(editor, node(editor, "Main goal 1"));
+		menu(editor, "Edit", "Delete");
+		select(editor, lastNode());
+		menu(editor, "Goals/Beliefs", "Use as main goal");
+		assertEquals("maingoal", stereotypeBetween("Reduction 1", lastNode().getLabel()));
 	}
 
 	@Test
@@ -123,17 +129,35 @@ public class PluginJobsTest extends StartedEditor {
 		assertEquals("SAR 1", find(plugin, JTabbedPane.class).getTitleAt(0));
 		menu(editor, "Business", "Add supplier", "IT supplier");
 		menu(editor, "Business", "Add adopter", "Human adopter");
-		for (String item : new String[] { "Add component", "Add feature", "Add value", "Add return component",
-				"Add return feature", "Add return value" }) {
+		menu(editor, "Business", "Add component");
+		menu(editor, "Business", "Add feature");
+
+		// ticking the component x feature cell links them
+		JCheckBox cell = null;
+		for (Component c : all(plugin)) {
+			if (c instanceof JCheckBox && c.isVisible()) {
+				cell = (JCheckBox) c;
+			}
+		}
+		click(cell);
+		assertEquals("exchange", edgeBetween(node(editor, "Component 1"), node(editor, "Feature 1")).getKind().getId());
+
+		for (String item : new String[] { "Add value", "Add return component", "Add return feature",
+				"Add return value" }) {
 			menu(editor, "Business", item);
 		}
 		assertEquals("SAR 1,Whole 1,Composite 1,Adopter 1,Supplier 1,Adopter 2,Component 1,Feature 1,Value 1,"
 				+ "Return component 1,Return feature 1,Return value 1", nodeNames(editor).replace("Node 1,", ""));
 
-		select(editor);
-		menu(editor, "Nodes", "Add localised property");
-		menu(editor, "Business", "Use as value");
-		assertEquals("value", stereotypeBetween("SAR 1", lastNode().getLabel()));
+		String[][] uses = { { "Add IT working object", "Use as supplier", "supplier" },
+				{ "Add human working object", "Use as adopter", "adopter" },
+				{ "Add localised property", "Use as value", "value" } };
+		for (String[] use : uses) {
+			select(editor);
+			menu(editor, "Nodes", use[0]);
+			menu(editor, "Business", use[1]);
+			assertEquals(use[2], stereotypeBetween("SAR 1", lastNode().getLabel()));
+		}
 
 		BusinessMatrix matrix = find(plugin, BusinessMatrix.class);
 		boolean shown = matrix.isReturnShown();
