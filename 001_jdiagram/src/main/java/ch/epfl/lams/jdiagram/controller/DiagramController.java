@@ -73,7 +73,7 @@ public final class DiagramController<N extends IDiagramNode<?>, E extends IDiagr
         this.pageFormat = new PageFormat();
         // The layout controller's libraries act on this controller, handed in because the panel
         // does not hold it yet.
-        this.diagramLayoutController = new DiagramLayoutController<N, E>(panel, this);
+        this.diagramLayoutController = new DiagramLayoutController<N, E>(this);
         this.diagramModel = model;
     }
 

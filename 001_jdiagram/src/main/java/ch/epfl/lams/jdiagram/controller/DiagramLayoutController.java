@@ -2,7 +2,6 @@ package ch.epfl.lams.jdiagram.controller;
 
 import ch.epfl.lams.jdiagram.model.IDiagramEdge;
 import ch.epfl.lams.jdiagram.model.IDiagramNode;
-import ch.epfl.lams.jdiagram.view.gui.DiagramPanel;
 import ch.epfl.lams.jdiagram.view.library.ForceScanLayout;
 import ch.epfl.lams.jdiagram.view.library.IDiagramLayoutLibrary;
 import ch.epfl.lams.jdiagram.view.library.RandomLayout;
@@ -21,8 +20,6 @@ import java.util.HashMap;
 public final class DiagramLayoutController<N extends IDiagramNode<?>, E extends IDiagramEdge<?>>
         implements IDiagramLayoutController<N, E> {
 
-    private final DiagramPanel<N, E> diagramPanel;
-
     /**
      * Keyed by concrete class, so at most one library of each class is registered; a later
      * instance of the same class replaces the earlier one.
@@ -32,13 +29,10 @@ public final class DiagramLayoutController<N extends IDiagramNode<?>, E extends 
     /**
      * Instantiates a new diagram layout controller and registers the included libraries.
      *
-     * @param p
-     *            the diagram panel to bind with
      * @param c
-     *            the panel's diagram controller, which the libraries act on
+     *            the diagram controller the libraries act on
      */
-    public DiagramLayoutController(final DiagramPanel<N, E> p, final IDiagramController<N, E> c) {
-        this.diagramPanel = p;
+    public DiagramLayoutController(final IDiagramController<N, E> c) {
         this.layoutLibraries = new HashMap<Class<? extends IDiagramLayoutLibrary>, IDiagramLayoutLibrary>();
         // The controller is handed in, because this runs inside DiagramController's constructor,
         // before the panel can return that controller.
