@@ -155,9 +155,14 @@ public class FileJobsTest extends StartedEditor {
 	}
 
 	@Test
-	public void closeClosesTheWindow() {
+	public void closeAsksToSaveAChangedModel() {
+		menu(editor, "Nodes", "Add IT working object");
 		menu(editor, "File", "Close");
+		assertTrue(answer("Yes").contains("The model has changed. Save it before closing?"));
+		File file = new File(home, "closed.sxm");
+		chooseFile(file);
 		assertFalse(editor.isDisplayable());
+		assertTrue(file.length() > 0);
 	}
 
 	@Test
