@@ -137,19 +137,16 @@ public class FileJobsTest extends StartedEditor {
 
 		menu(editor, "File", "Export", "Select...");
 		java.awt.Dialog chooser = dialog();
-		// rows: header, the layout, then its matrices; columns: label, image, text
-		List<JCheckBox> boxes = new java.util.ArrayList<JCheckBox>();
+		// every item offered is ticked: no behaviour matrix is offered, as there is no behaviour
 		for (Component c : all(chooser)) {
-			if (c instanceof JCheckBox) {
-				boxes.add((JCheckBox) c);
+			if (c instanceof JCheckBox && c.isVisible()) {
+				click((JCheckBox) c);
 			}
 		}
-		click(boxes.get(0)); // Layout 1 as image
-		click(boxes.get(2)); // Goals/Beliefs - Reduction 1 as image
-		click(boxes.get(7)); // Business - SAR 1 as text
 		click(button(chooser, "Yes"));
 		chooseFile(folder);
 		assertEquals(Arrays.asList("Business\\ -\\ SAR\\ 1.csv", "Layout\\ 1.jpg",
+				"Layout\\ 1_Business\\ -\\ SAR\\ 1.jpg",
 				"Layout\\ 1_Goals-Beliefs\\ -\\ Reduction\\ 1.jpg"), sorted(folder.list()));
 		assertTrue(new File(folder, "Business\\ -\\ SAR\\ 1.csv").length() > 0);
 	}

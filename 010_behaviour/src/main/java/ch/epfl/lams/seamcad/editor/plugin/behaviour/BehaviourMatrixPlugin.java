@@ -572,7 +572,7 @@ public class BehaviourMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 	 * @return the number of exportable items
 	 */
 	public int getExportableItemCount() {
-		return 1; // the matrix
+		return matrix == null ? 0 : 1; // the matrix, once a reduction has been set
 	}
 
 	/**
@@ -594,7 +594,6 @@ public class BehaviourMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 	 * @return the visual component
 	 */
 	public Component getExportableComponent(int item) {
-		// May be null when no reduction has been set.
 		return this.matrix;
 	}
 
