@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ch.epfl.lams.seamcad.editor.plugin.BusinessMatrix;
+import ch.epfl.lams.seamcad.editor.plugin.LayoutRedirectionPlugin;
 import ch.epfl.lams.seamcad.editor.plugin.SeamLogPlugin;
 import ch.epfl.lams.seamcad.editor.plugin.action.ReductionAction;
 import ch.epfl.lams.seamcad.editor.plugin.action.SarAction;
@@ -14,10 +15,16 @@ import ch.epfl.lams.seamcad.model.data.INode;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
@@ -181,16 +188,41 @@ public class PluginJobsTest extends StartedEditor {
 		select(editor, bound);
 		assertEquals(1, ((JTabbedPane) editor.getPrimaryView()).getSelectedIndex());
 
+		// the plugin's own tab: its check box and buttons do what the menu does
 		selectTab(editor, 0);
-		menu(editor, "Redirection", "Deactivate redirection");
+		final LayoutRedirectionPlugin tab = find(editor, LayoutRedirectionPlugin.class);
+		edt(new Callable<Void>() {
+			public Void call() {
+				((JTabbedPane) tab.getParent()).setSelectedComponent(tab);
+				return null;
+			}
+		});
+		JCheckBoxMenuItem check = find(tab, JCheckBoxMenuItem.class);
+		click(check);
+		assertFalse(check.isSelected());
 		select(editor);
 		select(editor, bound);
 		assertEquals(0, ((JTabbedPane) editor.getPrimaryView()).getSelectedIndex());
 		menu(editor, "Redirection", "Deactivate redirection");
+		assertTrue(check.isSelected());
 
 		select(editor);
 		menu(editor, "Nodes", "Add IT working object");
-		menu(editor, "Redirection", "Use as layout-bound node");
+		AbstractButton use = button(tab, "Use as layout-bound node");
+		mouseClick(use, new Point(use.getWidth() / 2, use.getHeight() / 2), InputEvent.BUTTON1_DOWN_MASK, 1);
+		click(edt(new Callable<AbstractButton>() {
+			public AbstractButton call() {
+				for (Window w : Window.getWindows()) {
+					for (Component c : all(w)) {
+						if (c instanceof JMenuItem && c.isShowing()
+								&& "Use as layout-bound node".equals(((JMenuItem) c).getText())) {
+							return (JMenuItem) c;
+						}
+					}
+				}
+				return null;
+			}
+		}));
 		assertEquals("layout_bound", lastNode().getProperty("stereotype").getValue());
 	}
 

@@ -24,6 +24,7 @@ import java.awt.BorderLayout;
 import javax.swing.AbstractButton;
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 
@@ -103,15 +104,20 @@ public class LayoutRedirectionPlugin extends StandardSeamEditorPlugin {
                         // changes go through setRedirectionActivated or
                         // toggleRedirectionActivated.
                         redirectionState.setSelected(redirectionActivated);
-                        
+                        redirectionState.addActionListener(new ActionRunner(getMenuItemAction(i), getMessageHandler()));
                         toolbar.add(redirectionState);
                         break;
-                    // Items 1 and 2 become ButtonComboBox widgets with no listener attached here,
-                    // so pressing them runs no action from this method.
+                    // Items 1 and 2 become ButtonComboBox widgets whose pop-up item runs the action.
                     default:
                         ButtonComboBox button = new ButtonComboBox(picture,
                                 label == null ? "" : localizationController.getString(label),
                                 tooltip == null ? "" : localizationController.getString(tooltip));
+                        JMenuItem item = widgetFactory.createMenuItem(
+                                label == null ? "" : localizationController.getString(label),
+                                tooltip == null ? "" : localizationController.getString(tooltip),
+                                picture);
+                        item.addActionListener(new ActionRunner(getMenuItemAction(i), getMessageHandler()));
+                        button.add(item);
                         toolbar.add(button);
                         break;
                 }
