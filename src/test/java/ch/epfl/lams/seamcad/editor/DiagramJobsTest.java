@@ -148,6 +148,18 @@ public class DiagramJobsTest extends StartedEditor {
 		menu(editor, "Nodes", "Show [w] in node labels");
 		assertEquals("« shop »\\nNode 1 [w]", label(node));
 		assertEquals("false", model(editor).getParameter("hideWStereotype").getValue());
+
+		// saved hidden, then shown again here: the opened file hides it again
+		menu(editor, "Nodes", "Show [w] in node labels");
+		java.io.File file = new java.io.File(home, "labels.sxm");
+		menu(editor, "File", "Save as...");
+		chooseFile(file);
+		menu(editor, "Nodes", "Show [w] in node labels");
+		assertEquals("« shop »\\nNode 1 [w]", label(node));
+		SeamCadEditor opened = start(file.getPath());
+		assertEquals("« shop »\\nNode 1", drawn(opened, 0, node(opened, "Node 1")).getElement().getName());
+		assertFalse(menuItem(opened, "Nodes", "Show [w] in node labels").isSelected());
+		assertTrue(menuItem(opened, "Nodes", "Show stereotypes in node labels").isSelected());
 	}
 
 	@Test

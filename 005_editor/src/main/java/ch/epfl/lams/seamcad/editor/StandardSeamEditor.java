@@ -70,6 +70,7 @@ import ch.epfl.lams.seamcad.editor.undo.UndoListener;
 import ch.epfl.lams.seamcad.model.controller.IModelController;
 import ch.epfl.lams.seamcad.model.controller.ModelController;
 import ch.epfl.lams.seamcad.model.data.DataKindList;
+import ch.epfl.lams.seamcad.model.data.IConfigParam;
 import ch.epfl.lams.seamcad.model.data.IDataKind;
 import ch.epfl.lams.seamcad.model.data.ILayout;
 import ch.epfl.lams.seamcad.model.data.IModel;
@@ -684,7 +685,20 @@ public abstract class StandardSeamEditor extends SeamEditor {
 			addedLayoutFired(layout, -1, false);
 		}
 		((TreeView) getTreeView()).rebuild();
+		applyLabelSettings(model);
 		return true;
+	}
+
+	/**
+	 * Passes each label setting of the model through the model listener; a setting the model does
+	 * not hold shows the labels in full.
+	 */
+	private void applyLabelSettings(IModel model) {
+		for (String name : new String[] { "hideNodeStereotype", "hideEdgeStereotype",
+				"hideCStereotype", "hideWStereotype" }) {
+			IConfigParam param = model.getParameter(name);
+			modelListener.changedConfig(name, param == null ? "false" : param.getValue());
+		}
 	}
 
 	@Override
@@ -2262,6 +2276,7 @@ public abstract class StandardSeamEditor extends SeamEditor {
 				layoutTabs.setSelectedIndex(0);
 			}
 			StandardSeamEditor.this.setModel(model);
+			applyLabelSettings(model);
 		}
 
 		public void addedLayout(ILayout layout, int index) {
@@ -2347,6 +2362,7 @@ public abstract class StandardSeamEditor extends SeamEditor {
 				found = false;
 			}
 			if (found) {
+				StandardSeamEditor.this.changedConfig(name, value);
 				refresh();
 			}
 		}

@@ -30,6 +30,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.io.File;
+import java.util.HashMap;
 import java.util.UUID;
 
 import javax.swing.AbstractButton;
@@ -78,6 +79,11 @@ public class SeamCadEditor extends StandardSeamEditor
 	 */
 	private static final DataKindList edgeKindList = buildEdgeKindList(
 			selectionPropertyKindList, weightPropertyKind);
+
+	/**
+	 * The Nodes/Edges show/hide check items, by the setting each one toggles.
+	 */
+	private final HashMap<String, JCheckBoxMenuItem> labelItems = new HashMap<String, JCheckBoxMenuItem>();
 
 	/**
 	 * The kind lists are static, so every editor instance, clones included, works on the same node
@@ -701,6 +707,19 @@ public class SeamCadEditor extends StandardSeamEditor
 		return new SeamCadEditor(getWidgetFactory(), getLocalizationCode());
 	}
 
+	/**
+	 * Ticks the show/hide item of a label setting when the setting shows the labels.
+	 */
+	@Override
+	protected boolean changedConfig(String name, String value) {
+		// The base constructor already applies the new model's settings, before the menus exist.
+		JCheckBoxMenuItem item = labelItems == null ? null : labelItems.get(name);
+		if (item != null) {
+			item.setSelected(!Boolean.parseBoolean(value));
+		}
+		return item != null;
+	}
+
 	@Override
 	protected void initNodeMenu(String menuId)
 	{
@@ -717,6 +736,7 @@ public class SeamCadEditor extends StandardSeamEditor
 						.getString("seamcadEditor.menu.node.showHideStereotype.tooltip"),
 				null);
 		item.setSelected(true);
+		labelItems.put("hideNodeStereotype", item);
 		addMenuItem(menuId, item,
 				new ActionShowHideStereotypeInNodeLabel(getModelController()));
 		item = widgetFactory.createCheckBoxMenuItem(
@@ -726,6 +746,7 @@ public class SeamCadEditor extends StandardSeamEditor
 						.getString("seamcadEditor.menu.node.showHideC.tooltip"),
 				null);
 		item.setSelected(true);
+		labelItems.put("hideCStereotype", item);
 		addMenuItem(menuId, item,
 				new ActionShowHideCompositeInNodeLabel(getModelController()));
 		item = widgetFactory.createCheckBoxMenuItem(
@@ -735,6 +756,7 @@ public class SeamCadEditor extends StandardSeamEditor
 						.getString("seamcadEditor.menu.node.showHideW.tooltip"),
 				null);
 		item.setSelected(true);
+		labelItems.put("hideWStereotype", item);
 		addMenuItem(menuId, item,
 				new ActionShowHideWholeInNodeLabel(getModelController()));
 
@@ -808,6 +830,7 @@ public class SeamCadEditor extends StandardSeamEditor
 						.getString("seamcadEditor.menu.edge.showHideStereotype.tooltip"),
 				null);
 		item.setSelected(true);
+		labelItems.put("hideEdgeStereotype", item);
 		addMenuItem(menuId, item,
 				new ActionShowHideStereotypeInEdgeLabel(getModelController()));
 
