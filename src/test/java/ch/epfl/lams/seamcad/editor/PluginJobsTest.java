@@ -18,6 +18,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -136,6 +137,7 @@ public class PluginJobsTest extends StartedEditor {
 		assertEquals("SAR 1", find(plugin, JTabbedPane.class).getTitleAt(0));
 		menu(editor, "Business", "Add supplier", "IT supplier");
 		menu(editor, "Business", "Add adopter", "Human adopter");
+
 		menu(editor, "Business", "Add component");
 		menu(editor, "Business", "Add feature");
 
@@ -170,6 +172,15 @@ public class PluginJobsTest extends StartedEditor {
 		boolean shown = matrix.isReturnShown();
 		menu(editor, "Business", "Show/hide return");
 		assertEquals(!shown, matrix.isReturnShown());
+
+		// saved and opened again, the SAR keeps its place and each adopter sits 100 to its right
+		File file = new File(home, "sar.sxm");
+		menu(editor, "File", "Save as...");
+		chooseFile(file);
+		SeamCadEditor opened = start(file.getPath());
+		assertEquals(new Point(100, 50), position(opened, "SAR 1"));
+		assertEquals(new Point(200, 50), position(opened, "Adopter 1"));
+		assertEquals(new Point(200, 50), position(opened, "Adopter 2"));
 	}
 
 	@Test
@@ -239,6 +250,10 @@ public class PluginJobsTest extends StartedEditor {
 				return null;
 			}
 		});
+	}
+
+	private Point position(StandardSeamEditor editor, String name) {
+		return (Point) node(editor, name).getLayoutProperty(model(editor).getLayout(0), "position").getValue();
 	}
 
 	private INode lastNode() {

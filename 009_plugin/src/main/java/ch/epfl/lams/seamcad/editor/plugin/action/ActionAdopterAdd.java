@@ -151,15 +151,14 @@ public class ActionAdopterAdd extends SarAction {
         }
 
         Property property = sar.getLayoutProperty(layout, BusinessPluginConstant.POSITION_PROPERTY);
-        // The SAR's layout position object itself is changed here when present, before being
-        // passed on as the adopter's position.
+        // The adopter gets a new point; the SAR's own position object is left as it is.
         Point point = (Point) property.getValue();
         if (point == null) {
             // A SAR with no position puts the adopter at (100, 0); otherwise it sits 100 pixels
             // right of the SAR, e.g. (40, 20) becomes (140, 20).
             point = new Point(100, 0);
         } else {
-            point.x += 100;
+            point = new Point(point.x + 100, point.y);
         }
         modelController.changeLayoutProperty(adopter, layout, BusinessPluginConstant.POSITION_PROPERTY, 0.0, point);
 

@@ -367,14 +367,13 @@ public class ActionSarAdd extends SarAction
         linkNodeToSar(adopter, sar, "", "adopter", false);
 
         // The adopter is placed 100 to the right of the SAR, e.g. (100, 50) becomes (200, 50), or
-        // (100, 0) if the SAR has no position. The point returned by the property is shifted in
-        // place before it is stored for the adopter.
+        // (100, 0) if the SAR has no position. The adopter gets a new point; the SAR keeps its own.
         Property property = sar.getLayoutProperty(layout, "position");
         Point point = (Point) property.getValue();
         if (point == null)
             point = new Point(100, 0);
         else
-            point.x += 100;
+            point = new Point(point.x + 100, point.y);
 
         modelController.changeLayoutProperty(adopter, layout, "position", 0.0, point);
 
