@@ -228,6 +228,8 @@ public class DiagramJobsTest extends StartedEditor {
 		menu(editor, "Nodes", "Add IT working object");
 		select(editor);
 		menu(editor, "Nodes", "Add IT working object");
+		// far from the origin, so that a random place in the diagram area is almost never this one
+		setLayoutValue(node(editor, "Node 2"), "position", new Point(400, 300));
 		final DiagramPanel<?, ?> panel = (DiagramPanel<?, ?>) editor.getDiagram(0);
 		final Point before = edt(new Callable<Point>() {
 			public Point call() {
