@@ -137,7 +137,6 @@ public class PluginJobsTest extends StartedEditor {
 		assertEquals("SAR 1", find(plugin, JTabbedPane.class).getTitleAt(0));
 		menu(editor, "Business", "Add supplier", "IT supplier");
 		menu(editor, "Business", "Add adopter", "Human adopter");
-
 		menu(editor, "Business", "Add component");
 		menu(editor, "Business", "Add feature");
 
