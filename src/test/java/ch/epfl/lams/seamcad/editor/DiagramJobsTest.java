@@ -308,6 +308,13 @@ public class DiagramJobsTest extends StartedEditor {
 		r = rectangle(box);
 		mouseClick(diagram, new Point(r.x + r.width - 20, r.y + 19), InputEvent.BUTTON1_DOWN_MASK, 1);
 		assertEquals(false, layoutValue(box, "collapsed"));
+
+		// arrow keys with an edge selected before the node
+		select(editor, box, other);
+		menu(editor, "Edges", "Add exchange");
+		shiftClick(diagram, inside(editor, other));
+		keys(KeyEvent.VK_RIGHT);
+		assertEquals(new Point(450, 90), layoutValue(other, "position"));
 	}
 
 	@Test

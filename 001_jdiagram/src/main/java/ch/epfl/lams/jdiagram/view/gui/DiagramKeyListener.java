@@ -75,6 +75,7 @@ final class DiagramKeyListener extends KeyAdapter
                 m = MOVE_MODIFIERS[0];
             }
 
+            ArrayList<IDiagramRepresentation<?>> nodes = new ArrayList<IDiagramRepresentation<?>>();
             ArrayList<Point> oldPositions = new ArrayList<Point>();
             ArrayList<Point> newPositions = new ArrayList<Point>();
 
@@ -86,8 +87,7 @@ final class DiagramKeyListener extends KeyAdapter
             {
                 r = selectedElement;
 
-                // Only nodes are moved; edges in the selection are skipped, so the position arrays
-                // may be shorter than the selected-elements array passed to listeners.
+                // Only nodes are moved; edges in the selection are skipped.
                 if (r instanceof IDiagramNodeRepresentation)
                 {
                     // The position is copied before and after it is translated, so the old and new
@@ -97,14 +97,14 @@ final class DiagramKeyListener extends KeyAdapter
                     p.translate(x * m, y * m);
                     ((IDiagramNodeRepresentation<?>) r).setRelativePosition(p);
                     newPositions.add((Point) p.clone());
+                    nodes.add(r);
                 }
             }
 
-            // Listeners receive every selected element, while the position arrays line up only
-            // with the selected nodes, in the same order.
+            // Listeners receive the moved nodes, in the same order as the position arrays.
             for (IDiagramListener l : controller.getDiagramListeners())
             {
-                l.movedElements(controller.getSelectedElements(),
+                l.movedElements(nodes.toArray(new IDiagramRepresentation[0]),
                         oldPositions.toArray(new Point[0]), newPositions.toArray(new Point[0]));
             }
 

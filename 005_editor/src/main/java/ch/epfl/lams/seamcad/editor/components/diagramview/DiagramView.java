@@ -1004,8 +1004,8 @@ public final class DiagramView
 			final IDiagramRepresentation<IDiagramElement<?>> r = elements[i];
 
 			if (r instanceof IDiagramNodeRepresentation) {
-				// oldPos and newPos are indexed in parallel with elements and must be at least as
-				// long. Only node moves are recorded.
+				// oldPos and newPos are indexed in parallel with elements. Only node moves are
+				// recorded.
 				this.modelController.changeLayoutProperty(
 						(ISelection) r.getElement().getUserObject(),
 						this.modelController.getActiveLayout(), "position",
