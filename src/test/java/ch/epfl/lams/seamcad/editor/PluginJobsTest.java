@@ -56,6 +56,16 @@ public class PluginJobsTest extends StartedEditor {
 		menu(editor, "Edit", "Rename");
 		answerInput("Store", "OK");
 		assertTrue(log.getText().contains("Property 'Name' changed from 'Shop' to 'Store' on 'Store'"));
+		// a property that had no value, set as the property sheet does
+		final INode store = node(editor, "Store");
+		edt(new Callable<Void>() {
+			public Void call() {
+				editor.getModelController().changeProperty(store, "url_link",
+						store.getProperty("url_link").getValue(), "www.example.org");
+				return null;
+			}
+		});
+		assertTrue(log.getText().contains("Property 'URL link' changed from 'null' to 'www.example.org' on 'Store'"));
 		menu(editor, "Edit", "Delete");
 		assertTrue(log.getText().contains("Node 'Store' removed : 0 nodes in model"));
 	}

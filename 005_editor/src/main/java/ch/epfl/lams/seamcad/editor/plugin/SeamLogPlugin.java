@@ -152,18 +152,17 @@ public class SeamLogPlugin extends StandardSeamEditorPlugin {
 
 	@Override
 	public void changedProperty(ISelection s, IPropertyKind propertyKind, Object oldV, Object newV) {
-		// Needs non-null old and new values, since toString is called on both.
 		if (logLevel > 2) append("Property '" + getLocalizationController().getString(propertyKind.getName()) + "' changed from '" +
-								 oldV.toString() + "' to '" +
-								 newV.toString() + "' on '" +
+								 oldV + "' to '" +
+								 newV + "' on '" +
 				                 s.getLabel() + "'");
 	}
 
 	@Override
 	public void changedLayoutProperty(ISelection s, ILayout l, IPropertyKind propertyKind, Object oldV, Object newV) {
 		if (logLevel > 2) append("Layout property '" + getLocalizationController().getString(propertyKind.getName()) + "' changed from '" +
-								 oldV.toString() + "' to '" +
-								 newV.toString() + "' on '" +
+								 oldV + "' to '" +
+								 newV + "' on '" +
 				 				 s.getLabel() + "'");
 	}
 
