@@ -60,6 +60,7 @@ public class ModelFilesTest {
 		new XMLModelReader(MODEL_XSD, TEMPLATE_XSD, nodeKinds, edgeKinds).read(file, read, progress);
 		assertEquals("1.0.0", read.getToolVersion());
 		assertSameModel(model, read);
+		assertEquals(nodeKinds.get("it_working_object").getName(), read.getNodes()[0].getProperty("kind").getValue());
 	}
 
 	@Test

@@ -233,9 +233,10 @@ public final class XMLModelReader extends XMLModelIO implements SeamModelReader 
 
         // Fill the non-layout properties
         NodeList propertyFields = null;
-        // Layout properties are filled per scenario later; here only the plain ones are read.
+        // Layout properties are filled per scenario later; here only the plain ones are read. The
+        // kind keeps the name that Node gives it, not the id in the kind tag.
         for (IPropertyKind pK : node.getPropertyKindList()) {
-            if (!pK.isLayout()) {
+            if (!pK.isLayout() && !pK.getId().equals(KIND)) {
                 propertyFields = docElement.getElementsByTagName(pK.getId());
                 // A property present zero or several times keeps whatever value Node sets for it.
                 if (propertyFields.getLength() == 1) {
@@ -317,7 +318,7 @@ public final class XMLModelReader extends XMLModelIO implements SeamModelReader 
         // Fill the properties
         NodeList propertyFields = null;
         for (IPropertyKind pK : edge.getPropertyKindList()) {
-            if (!pK.isLayout()) {
+            if (!pK.isLayout() && !pK.getId().equals(KIND)) {
                 propertyFields = docElement.getElementsByTagName(pK.getId());
                 if (propertyFields.getLength() == 1) {
                     edge.setProperty(pK.getId(), this.convertProperty((Element) propertyFields.item(0), pK));
