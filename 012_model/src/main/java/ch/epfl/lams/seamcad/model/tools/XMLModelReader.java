@@ -233,8 +233,7 @@ public final class XMLModelReader extends XMLModelIO implements SeamModelReader 
 
         // Fill the non-layout properties
         NodeList propertyFields = null;
-        // Layout properties are filled per scenario later; here only the plain ones are read. The
-        // kind keeps the name that Node gives it, not the id in the kind tag.
+        // Layout properties are filled per scenario later; here only the plain ones are read.
         for (IPropertyKind pK : node.getPropertyKindList()) {
             if (!pK.isLayout() && !pK.getId().equals(KIND)) {
                 propertyFields = docElement.getElementsByTagName(pK.getId());
