@@ -291,6 +291,10 @@ public class DiagramJobsTest extends StartedEditor {
 		select(editor, other);
 		keys(KeyEvent.VK_RIGHT);
 		assertEquals(new Point(445, 90), layoutValue(other, "position"));
+		// a click on empty space leaves nothing for the keys to move
+		mouseClick(diagram, new Point(700, 380), InputEvent.BUTTON1_DOWN_MASK, 1);
+		keys(KeyEvent.VK_RIGHT);
+		assertEquals(new Point(445, 90), layoutValue(other, "position"));
 
 		// resize the container by its bottom-right corner
 		mouseClick(diagram, inside(editor, box), InputEvent.BUTTON1_DOWN_MASK, 1);

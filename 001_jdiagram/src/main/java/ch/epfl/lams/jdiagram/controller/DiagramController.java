@@ -151,7 +151,13 @@ public final class DiagramController<N extends IDiagramNode<?>, E extends IDiagr
     public void setSelectedElements(IDiagramRepresentation<IDiagramElement<?>>[] elements) {
         // The array is copied on the way in, so a later change to the caller's array does not
         // reach the stored selection. A null array throws here, before any state changes.
+        final IDiagramRepresentation<IDiagramElement<?>>[] previous = this.selectedElements;
         this.selectedElements = elements.clone();
+        if (previous != null) {
+            for (final IDiagramRepresentation<IDiagramElement<?>> p : previous) {
+                p.setSelected(false);
+            }
+        }
 
         // The lists wrap the model's current arrays; contains uses equals, so an element counts as
         // part of the model only if it equals one of them.
@@ -172,7 +178,8 @@ public final class DiagramController<N extends IDiagramNode<?>, E extends IDiagr
     @Override
     public void clearSelectedElements() {
         // Clears the flag on every element in the model, not just the stored selection.
-        // selectedElements itself is kept, so getSelectedElements still returns the old selection.
+        // selectedElements is reset, so getSelectedElements returns an empty array afterwards.
+        this.selectedElements = null;
         for (final IDiagramNodeRepresentation<? extends IDiagramNode<?>> n : this.diagramModel.getDiagramNodes()) {
             n.setSelected(false);
         }

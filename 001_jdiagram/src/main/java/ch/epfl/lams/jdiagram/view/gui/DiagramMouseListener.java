@@ -82,13 +82,16 @@ final class DiagramMouseListener extends MouseAdapter
         }
 
         // A single left click on an element that is not selected replaces the whole selection with
-        // it; a click on an element already selected deselects it.
+        // it, or adds it with Shift or Meta; a click on an element already selected deselects it.
         if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 1)
         {
             // left click
             if (!hitObject.isSelected())
             {
-                panel.getDiagramController().clearSelectedElements();
+                if (!e.isShiftDown() && !e.isMetaDown())
+                {
+                    panel.getDiagramController().clearSelectedElements();
+                }
                 panel.getDiagramController().addElementToSelection(hitObject, e);
             }
             else
