@@ -46,8 +46,8 @@ public final class DiagramHelper {
             return null;
         }
 
-        xi = ((dx2 * cross1) - (dx1 * cross2)) / denom;
-        yi = ((dy2 * cross1) - (dy1 * cross2)) / denom;
+        xi = (int) ((((long) dx2 * cross1) - ((long) dx1 * cross2)) / denom);
+        yi = (int) ((((long) dy2 * cross1) - ((long) dy1 * cross2)) / denom);
 
         final Point p = new Point(xi, yi);
 
