@@ -86,8 +86,9 @@ public final class ImageExportHelper {
 		// This is remembered even when the name is changed below, so the next dialog in either
 		// prompt opens in the same folder.
 		lastFolder = fc.getCurrentDirectory();
-		// This cast fails if the user picks the accept-all filter, because that filter is not a
-		// FileNameExtensionFilter.
+		// The accept-all filter is not a FileNameExtensionFilter, so the name is kept as typed.
+		if (!(fc.getFileFilter() instanceof FileNameExtensionFilter))
+			return f;
 		String ext = ((FileNameExtensionFilter)fc.getFileFilter()).getExtensions()[0];
 		// The check is case-sensitive, so "diagram.PNG" with the png filter becomes
 		// "diagram.PNG.png".
