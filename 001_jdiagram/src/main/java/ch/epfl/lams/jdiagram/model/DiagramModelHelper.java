@@ -125,8 +125,8 @@ public final class DiagramModelHelper {
         final double treshold = 20.0;
         double distance = Double.MAX_VALUE;
         if (shape instanceof Line2D.Double) {
-            // Only Line2D.Double gets an exact distance to the segment; other shapes, including
-            // Line2D.Float, are measured from their flattened vertices.
+            // Only Line2D.Double is measured directly; other shapes, including Line2D.Float, are
+            // measured from the segments of their flattened path.
             distance = ((Line2D.Double) shape).ptSegDistSq(point);
             if (distance < treshold) {
                 return true;
@@ -142,11 +142,27 @@ public final class DiagramModelHelper {
         PathIterator pit = shape.getPathIterator(null, flatness);
         double d = Double.MAX_VALUE;
         double[] coords = new double[coordArraySize];
+        double lastX = 0;
+        double lastY = 0;
+        double startX = 0;
+        double startY = 0;
         while (!pit.isDone()) {
-            pit.currentSegment(coords);
-            // Only the path vertices are measured, not the segments between them. A point near the
-            // middle of a long straight edge can therefore miss.
-            d = Point2D.distanceSq(coords[0], coords[1], point.getX(), point.getY());
+            int type = pit.currentSegment(coords);
+            // Each segment of the flattened path is measured, so a point near the middle of a
+            // long straight edge is also found.
+            if (type == PathIterator.SEG_MOVETO) {
+                d = Point2D.distanceSq(coords[0], coords[1], point.getX(), point.getY());
+                startX = coords[0];
+                startY = coords[1];
+            } else if (type == PathIterator.SEG_CLOSE) {
+                d = Line2D.ptSegDistSq(lastX, lastY, startX, startY, point.getX(), point.getY());
+                coords[0] = startX;
+                coords[1] = startY;
+            } else {
+                d = Line2D.ptSegDistSq(lastX, lastY, coords[0], coords[1], point.getX(), point.getY());
+            }
+            lastX = coords[0];
+            lastY = coords[1];
             distance = Math.min(d, distance);
             pit.next();
         }
@@ -218,8 +234,8 @@ public final class DiagramModelHelper {
             } else if (a.equals(IDiagramController.Alignment.CENTRE_V)) {
                 position.y = midY - n.getRectangle().height / 2;
             }
-            // oldPos records the aligned absolute position, not the position before the move.
-            oldPos[i] = new Point(position);
+            // oldPos records the relative position before the move.
+            oldPos[i] = new Point(n.getRelativePosition());
             // The new position is converted to coordinates relative to the parent's content area
             // and clamped at 0. For example, absolute x 50 with a content area at x 30 gives 20.
             newPos[i] = new Point(Math.max(0, (position.x - (int) offset.x)), Math.max(0, (position.y - (int) offset.y)));
