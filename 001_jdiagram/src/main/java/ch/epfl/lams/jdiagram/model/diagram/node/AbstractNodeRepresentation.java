@@ -129,7 +129,7 @@ abstract class AbstractNodeRepresentation<N extends IDiagramNode<?>> implements 
 			return;
 
 		g.setClip(cachedShape);
-		g.drawImage(object.getCustomIcon(), rectangle.x + 5, rectangle.y + 5, null);
+		g.drawImage(object.getCustomIcon(), getAbsPosition().x + 5, getAbsPosition().y + 5, null);
 		// The clip is reset to null instead of the caller's previous clip, which removes any clip
 		// the caller had set.
 		g.setClip(null);
