@@ -68,16 +68,16 @@ final class ContainerCustom<N extends IDiagramNode<?>> extends AbstractContainer
     final List<Point> points = new ArrayList<>();
     Point p = null;
     // upper component
-    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x, pt.y + ContainerCustom.OFFSET_Y), new Point(pt.x + this.rectangle.width - 10 - (this.childRepresentations.size() > 0
+    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x, pt.y + ContainerCustom.OFFSET_Y), new Point(pt.x + this.rectangle.width - 5 - (this.childRepresentations.size() > 0
                                                                                                                                                            ? 11
                                                                                                                                                            : 0) - ContainerCustom.DEFAULT_ICON_SIZE - 2, pt.y
                                                                                                                                             + ContainerCustom.OFFSET_Y), p1, p2);
     if (p != null) {
       points.add(p);
     }
-    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x + this.rectangle.width - 10 - (this.childRepresentations.size() > 0
+    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x + this.rectangle.width - 5 - (this.childRepresentations.size() > 0
                                                                                                   ? 11
-                                                                                                  : 0) - ContainerCustom.DEFAULT_ICON_SIZE - 2, pt.y), new Point(pt.x + this.rectangle.width - 10
+                                                                                                  : 0) - ContainerCustom.DEFAULT_ICON_SIZE - 2, pt.y), new Point(pt.x + this.rectangle.width - 5
                                                                                                                                                                   - (this.childRepresentations.size() > 0
                                                                                                                                                                       ? 11
                                                                                                                                                                       : 0) - ContainerCustom.DEFAULT_ICON_SIZE
@@ -88,9 +88,9 @@ final class ContainerCustom<N extends IDiagramNode<?>> extends AbstractContainer
     if (p != null) {
       points.add(p);
     }
-    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x + this.rectangle.width - 10 - (this.childRepresentations.size() > 0
+    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x + this.rectangle.width - 5 - (this.childRepresentations.size() > 0
                                                                                                   ? 11
-                                                                                                  : 0) - ContainerCustom.DEFAULT_ICON_SIZE - 2, pt.y), new Point(pt.x + this.rectangle.width - 10
+                                                                                                  : 0) - ContainerCustom.DEFAULT_ICON_SIZE - 2, pt.y), new Point(pt.x + this.rectangle.width - 5
                                                                                                                                                                   - (this.childRepresentations.size() > 0
                                                                                                                                                                       ? 11
                                                                                                                                                                       : 0), pt.y),
@@ -99,9 +99,9 @@ final class ContainerCustom<N extends IDiagramNode<?>> extends AbstractContainer
     if (p != null) {
       points.add(p);
     }
-    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x + this.rectangle.width - 10 - (this.childRepresentations.size() > 0
+    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x + this.rectangle.width - 5 - (this.childRepresentations.size() > 0
                                                                                                   ? 11
-                                                                                                  : 0), pt.y), new Point(pt.x + this.rectangle.width - 10
+                                                                                                  : 0), pt.y), new Point(pt.x + this.rectangle.width - 5
                                                                                                                           - (this.childRepresentations.size() > 0
                                                                                                                               ? 11
                                                                                                                               : 0), pt.y
@@ -111,7 +111,7 @@ final class ContainerCustom<N extends IDiagramNode<?>> extends AbstractContainer
     if (p != null) {
       points.add(p);
     }
-    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x + this.rectangle.width - 10 - (this.childRepresentations.size() > 0
+    p = DiagramHelper.getSegmentSegmentIntersection(new Point(pt.x + this.rectangle.width - 5 - (this.childRepresentations.size() > 0
                                                                                                   ? 11
                                                                                                   : 0), pt.y + ContainerCustom.OFFSET_Y), new Point(pt.x + this.rectangle.width, pt.y + ContainerCustom.OFFSET_Y),
                                                     p1,
@@ -291,7 +291,7 @@ final class ContainerCustom<N extends IDiagramNode<?>> extends AbstractContainer
     // draw image
     if (this.replacementImage != null) {
       final AffineTransform oldTransform = g.getTransform();
-      g.setTransform(transform);
+      g.transform(transform);
       g.drawImage(this.replacementImage, 0, 0, ContainerCustom.DEFAULT_ICON_SIZE, ContainerCustom.DEFAULT_ICON_SIZE, null);
       // The graphics transform is restored so that later painting is not shifted.
       g.setTransform(oldTransform);
