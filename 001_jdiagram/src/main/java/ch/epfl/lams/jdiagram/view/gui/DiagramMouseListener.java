@@ -102,13 +102,13 @@ final class DiagramMouseListener extends MouseAdapter
 
         IDiagramListener[] listeners = panel.getDiagramController().getDiagramListeners();
 
-        if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2)
+        if (SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2
+                && hitObject instanceof IDiagramNodeRepresentation)
         {
-            // double click on any element
+            // double click on nodes
             for (IDiagramListener l : listeners)
             {
-                // A double click casts the hit object to a node representation no matter what kind
-                // of element was hit.
+                // Only a node hit reaches this point, so the hit object is a node representation.
                 l.doubleClickedNode((IDiagramNodeRepresentation) hitObject);
             }
         }
@@ -227,10 +227,12 @@ final class DiagramMouseListener extends MouseAdapter
             for (IDiagramRepresentation<?> s : selections)
             {
                 // Nodes whose parent is also selected are left out, because they move with their
-                // parent; updateNodePositions applies the same filter, so both lists normally have
+                // parent, and locked nodes are left out, because they do not move;
+                // updateNodePositions applies the same filter, so both lists normally have
                 // the same length.
                 if (s instanceof IDiagramNodeRepresentation
-                        && !DiagramPanelHelper.isParentSelected((IDiagramNodeRepresentation) s))
+                        && !DiagramPanelHelper.isParentSelected((IDiagramNodeRepresentation) s)
+                        && !((IDiagramNode<?>) ((IDiagramNodeRepresentation<?>) s).getElement()).isLocked())
                 {
                     nodes.add(s);
                     tmp.add(((IDiagramNodeRepresentation<?>) s).getRelativePosition());
@@ -279,7 +281,9 @@ final class DiagramMouseListener extends MouseAdapter
 
             for (IDiagramRepresentation<?> s : selectedElements)
             {
-                if (s instanceof IDiagramNodeRepresentation)
+                if (s instanceof IDiagramNodeRepresentation
+                        && !DiagramPanelHelper.isParentSelected((IDiagramNodeRepresentation) s)
+                        && !((IDiagramNode<?>) ((IDiagramNodeRepresentation<?>) s).getElement()).isLocked())
                 {
                     tmp.add(((IDiagramNodeRepresentation<?>) s).getRelativePosition());
                 }
@@ -288,8 +292,8 @@ final class DiagramMouseListener extends MouseAdapter
             this.oldPositions = tmp.toArray(new Point[0]);
         }
 
-        // The resize drag sets the size from the cursor's offset to the container's absolute
-        // position, divided by scale. updateNodePositions is then called with a zero movement only
+        // The resize drag sets the size from the cursor position, divided by scale, minus the
+        // container's absolute position. updateNodePositions is then called with a zero movement only
         // to grow the diagram area.
         if (this.resizing && selectedElements.length > 0
                 && !((IDiagramNode<?>) ((IDiagramNodeRepresentation<?>) selectedElements[0]).getElement()).isLocked())
@@ -299,8 +303,8 @@ final class DiagramMouseListener extends MouseAdapter
 
             // When dragging the resize indicator
             ((IDiagramContainerNodeRepresentation<?>) selectedElements[0])
-                    .setPreferredSize((int) ((point.x - pos.x) / scale),
-                            (int) ((point.y - pos.y) / scale));
+                    .setPreferredSize((int) (point.x / scale - pos.x),
+                            (int) (point.y / scale - pos.y));
             updateNodePositions(new Point());
 
         }
@@ -434,6 +438,7 @@ final class DiagramMouseListener extends MouseAdapter
                 n = (IDiagramNodeRepresentation<?>) s;
                 p = n.getAbsPosition();
                 r = n.getRectangle();
+                tmp.add(n.getRelativePosition());
                 // The new relative position is based on getRectangle's x/y, so this assumes the
                 // rectangle holds the relative position.
                 n.setRelativePosition(new Point(r.x + mvt.x, r.y + mvt.y));
@@ -442,16 +447,18 @@ final class DiagramMouseListener extends MouseAdapter
                 // as measured before this move. With no movable nodes, it is set to (0, 0).
                 max.x = Math.max(max.x, p.x + r.width + 5);
                 max.y = Math.max(max.y, p.y + r.height + 5);
-
-                tmp.add(p);
             }
         }
 
         controller.setDiagramArea(max.x, max.y);
 
-        // The absolute positions from before the move replace oldPositions; mouseReleased then
-        // uses them as the old positions reported to listeners.
-        this.oldPositions = tmp.toArray(new Point[0]);
+        // The relative positions from before this step are kept only when none were recorded at
+        // the start of the drag, as when the drag itself selected the node; mouseReleased then
+        // uses oldPositions as the old positions reported to listeners.
+        if (this.oldPositions.length == 0)
+        {
+            this.oldPositions = tmp.toArray(new Point[0]);
+        }
 
         panel.revalidate();
     }
