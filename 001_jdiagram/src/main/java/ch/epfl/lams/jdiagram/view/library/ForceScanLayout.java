@@ -291,10 +291,9 @@ public final class ForceScanLayout implements IDiagramLayoutLibrary {
 			graph = l[i];
 			this.shiftX.put(graph, true);
 			graphBox = graph.getRectangle();
-			// As intersection never returns null, this test decides which branch runs for every
-			// node.
+			// intersection never returns null; an empty one means the two boxes do not overlap.
 			intersection = graphBox.intersection(seedBox);
-			if (intersection == null) { // it is not an overlap
+			if (intersection.isEmpty()) { // it is not an overlap
 
 				// once a gap has been found, all the following nodes are shifted as well
 				if (this.gapIndex >= 0) { 
@@ -480,7 +479,7 @@ public final class ForceScanLayout implements IDiagramLayoutLibrary {
 			this.shiftY.put(graph, true);
 			graphBox = graph.getRectangle();
 			intersection = graphBox.intersection(seedBox);
-			if (intersection == null) {
+			if (intersection.isEmpty()) {
 
 				// once a gap has been found, all the following nodes are shifted as well
 				if (this.gapIndex >= 0) { 
