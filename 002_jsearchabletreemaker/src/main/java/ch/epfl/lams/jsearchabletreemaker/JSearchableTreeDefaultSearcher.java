@@ -63,7 +63,7 @@ public class JSearchableTreeDefaultSearcher implements JSearchableTreeSearcher {
 		// search
 		for (final String term : terms) {
 			// Every term must occur in the node text, ignoring case; an empty term fails the node.
-			if (term.length() == 0 || !string.toLowerCase().contains(term.toLowerCase())) {
+			if (term.length() == 0 || !string.toLowerCase().contains(Normalizer.normalize(term, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "").toLowerCase())) {
 				return false;
 			}
 		}
