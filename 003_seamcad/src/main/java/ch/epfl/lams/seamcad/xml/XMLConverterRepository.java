@@ -165,6 +165,8 @@ public class XMLConverterRepository {
 
 		@Override
 		public UUID stringToObject(String str) {
+			if(str.isEmpty())
+				return null;
 			return UUID.fromString(str);
 		}
 
@@ -312,6 +314,8 @@ public class XMLConverterRepository {
 
 		@Override
 		public Date stringToObject(String str) {
+			if(str.isEmpty())
+				return null;
 			return new Date(Long.parseLong(str));
 		}
 		
