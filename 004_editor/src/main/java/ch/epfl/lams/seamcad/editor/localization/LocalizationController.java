@@ -39,18 +39,7 @@ public class LocalizationController implements ILocalizationController {
 
         // This custom loader resolves bundle resources as plain file paths, not from the
         // classpath.
-        this.resourceBundle = ResourceBundle.getBundle(resourceFile, loc, new ClassLoader() {
-            @Override
-            public URL getResource(String relativePath) {
-                try {
-                    return new File(relativePath).toURI().toURL();
-                } catch (MalformedURLException ex) {
-                    System.err.println("---> TODO - Malformed URL exception - to manage (Localizationcontroller::LocalizationController()");
-                    return null;
-                }
-            }
-
-        });
+        this.resourceBundle = ResourceBundle.getBundle(resourceFile, loc, fileClassLoader());
     }
 
     /*
@@ -86,10 +75,25 @@ public class LocalizationController implements ILocalizationController {
         }
 
         this.localization = localization;
-        // This reload uses the default class loader, not the file-based one from the constructor.
-        this.resourceBundle = ResourceBundle.getBundle(resourceFile, this.localization.getLocale());
+        // This reload resolves bundle resources as plain file paths, like the constructor.
+        this.resourceBundle = ResourceBundle.getBundle(resourceFile, this.localization.getLocale(), fileClassLoader());
 
         return true;
+    }
+
+    private static ClassLoader fileClassLoader() {
+        return new ClassLoader() {
+            @Override
+            public URL getResource(String relativePath) {
+                try {
+                    return new File(relativePath).toURI().toURL();
+                } catch (MalformedURLException ex) {
+                    System.err.println("---> TODO - Malformed URL exception - to manage (Localizationcontroller::LocalizationController()");
+                    return null;
+                }
+            }
+
+        };
     }
 
     @Override
