@@ -145,10 +145,10 @@ public class FileJobsTest extends StartedEditor {
 		}
 		click(button(chooser, "Yes"));
 		chooseFile(folder);
-		assertEquals(Arrays.asList("Business\\ -\\ SAR\\ 1.csv", "Layout\\ 1.jpg",
-				"Layout\\ 1_Business\\ -\\ SAR\\ 1.jpg",
-				"Layout\\ 1_Goals-Beliefs\\ -\\ Reduction\\ 1.jpg"), sorted(folder.list()));
-		assertTrue(new File(folder, "Business\\ -\\ SAR\\ 1.csv").length() > 0);
+		assertEquals(Arrays.asList("Business - SAR 1.csv", "Layout 1.jpg",
+				"Layout 1_Business - SAR 1.jpg",
+				"Layout 1_Goals-Beliefs - Reduction 1.jpg"), sorted(folder.list()));
+		assertTrue(new File(folder, "Business - SAR 1.csv").length() > 0);
 	}
 
 	@Test

@@ -2531,9 +2531,9 @@ public abstract class StandardSeamEditor extends SeamEditor {
 			for (ChoosableItemPerPlugin itemPerPlugin : itemsPerPlugin) {
 				for (ChoosableItem item : itemPerPlugin.items) {
 					if (item.isSelected("text")) {
-						// File names come from labels: spaces are preceded by a backslash and "/"
-						// becomes "-", e.g. "Plan A/B" becomes "Plan\ A-B".
-						String label = item.getLabel().replaceAll(" ", "\\\\ ");
+						// File names come from labels: spaces are kept and "/"
+						// becomes "-", e.g. "Plan A/B" becomes "Plan A-B".
+						String label = item.getLabel();
 						label = label.replaceAll("/", "-");
 						file = new File(directory.getPath() + "/" + label
 								+ ".csv");
@@ -2561,7 +2561,7 @@ public abstract class StandardSeamEditor extends SeamEditor {
 		// stop the others, but the result turns false.
 		try {
 			for (ChoosableItem item : items) {
-				String label = item.getLabel().replaceAll(" ", "\\\\ ");
+				String label = item.getLabel();
 				label = label.replaceAll("/", "-");
 				if (item.isSelected("image")) {
 					file = new File(directory.getPath() + "/" + label + ".jpg");
@@ -2577,8 +2577,7 @@ public abstract class StandardSeamEditor extends SeamEditor {
 				}
 				for (ChoosableItem subitem : item.getSubItems()) {
 					if (subitem.isSelected("image")) {
-						String sublabel = subitem.getLabel().replaceAll(" ",
-								"\\\\ ");
+						String sublabel = subitem.getLabel();
 						sublabel = sublabel.replaceAll("/", "-");
 						file = new File(directory.getPath() + "/" + label + "_"
 								+ sublabel + ".jpg");
