@@ -171,11 +171,14 @@ public class ActionPaste extends UndoableAction {
         for (INode n : nodes.keySet()) {
 
             // Only edges leaving a copied node are copied. An edge whose other end was not copied
-            // gets a null endpoint from the map lookup.
+            // is skipped.
             for (IEdge e : n.getSourceEdges()) {
                 IEdge copy = (IEdge) e.clone();
                 INode source = nodes.get(e.getSource());
                 INode target = nodes.get(e.getTarget());
+                if (target == null) {
+                    continue;
+                }
                 copy.setSource(source);
                 copy.setTarget(target);
 
