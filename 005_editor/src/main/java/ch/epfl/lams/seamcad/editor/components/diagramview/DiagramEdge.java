@@ -146,7 +146,7 @@ public class DiagramEdge<E extends IEdge> implements IDiagramEdge<E> {
 
 	/** {@inheritDoc} */
 	public boolean isUnderline() {
-		final Property property = edge.getLayoutProperty(layout, "unerline");
+		final Property property = edge.getLayoutProperty(layout, "underline");
 		final Boolean b = (property == null)? null : (Boolean) property.getValue();
 		return b != null && b;
 	}
