@@ -130,7 +130,8 @@ public final class LayoutPropertyView extends AbstractPropertyView
 		public void readFromObject(Object object) {
 			ILayout l = getActiveLayout();
 			if (object instanceof ISelection) {
-				super.setValue(((ISelection) object).getLayoutProperty(l, kind.getId()).getValue());
+				Property property = ((ISelection) object).getLayoutProperty(l, kind.getId());
+				super.setValue(property == null ? null : property.getValue());
 			}
 		}
 		
