@@ -46,7 +46,11 @@ final class TreeNode extends DefaultMutableTreeNode implements Comparable<Defaul
 			}
 			else label2 = n.getUserObject().toString();
 		}
-		else label1 = this.getUserObject().toString();
+		else
+		{
+			label1 = this.getUserObject().toString();
+			label2 = (oNew instanceof ISelection) ? ((ISelection) oNew).getLabel() : oNew.toString();
+		}
 		// return comparison index
 		return (label1.compareToIgnoreCase(label2));
 		//---------------------------------------------------------------------------
