@@ -84,6 +84,10 @@ public final class TreeView extends JPanel {
 	//Actions
 	private final TreeViewActionList actionList;
 
+	//Listeners registered on the data and selection models
+	private final IModelListener modelListener;
+	private final ISelectionListener selectionListener;
+
 	/**
 	 * Constructor TreeView
 	 * Displays all nodes/edges contained in the specified model
@@ -116,11 +120,11 @@ public final class TreeView extends JPanel {
 		this.modelController = modelController;
 
 		//Create listeners
-		IModelListener modelListener = new MyModelListener(); 
+		this.modelListener = new MyModelListener(); 
 		this.selectionController = selectionController;
 		// Stored so the tree's own selection listener can hand it on; selectionSet() below
 		// switches it off while the tree is updated.
-		ISelectionListener selectionListener = new MySelectionListener(this.selectionController);
+		this.selectionListener = new MySelectionListener(this.selectionController);
 
 		//Needed structures
 		this.dataCache = new HashMap<ISelection, TreeNode>();
@@ -457,6 +461,8 @@ public final class TreeView extends JPanel {
 	 * Clean up before this component is going to be garbage collected
 	 */
 	public void dispose() {
+		this.modelController.getModel().removeListener(modelListener);
+		this.selectionController.getModel().removeListener(selectionListener);
 		dataCache.clear();
 		tree.removeAll();
 		scrollPane.removeAll();
