@@ -99,8 +99,10 @@ public class CopiedNodesRepository {
 			if (edge.getKind().isHierarchical()) {
 				n = edge.getTarget();
 				copyTarget = nodes.get(n);
-				// A child reached twice, for example through two parents, is cloned only once.
-				if (copyTarget == null) {
+				// A child reached twice, for example through two parents, or selected itself, is
+				// cloned only once.
+				final boolean alreadyCopied = copyTarget != null;
+				if (!alreadyCopied) {
 					copyTarget = (INode)n.clone();
 					nodes.put(n, copyTarget);
 					buffer.add(copyTarget);
@@ -108,9 +110,9 @@ public class CopiedNodesRepository {
 				IEdge edgeCopy = (IEdge)edge.clone();
 				copySource.addSourceEdge(edgeCopy);
 				copyTarget.addTargetEdge(edgeCopy);
-				// Recursion descends the whole subtree; it relies on the hierarchy having no
-				// cycles, or it will not end.
-				fillHierarchyOfCopiedNode(n, nodes, buffer);
+				// Recursion descends only into a child copied just now; a child already copied has
+				// its subtree walked by its own pass, so the edges below it are not copied twice.
+				if (!alreadyCopied) fillHierarchyOfCopiedNode(n, nodes, buffer);
 			}
 		}
 	}
