@@ -23,8 +23,8 @@ public class SelectionModel implements ISelectionModel {
             = new ArrayList<>();
 
     /**
-     * Reused snapshot buffer. Notifying from it lets a listener add or remove listeners during a
-     * callback without disturbing the loop. A nested notification refills the same buffer, though.
+     * Reused buffer from which each notification takes its own snapshot, so a listener may add or
+     * remove listeners during a callback, even in a nested notification, without disturbing the loop.
      */
     private final List<ISelectionListener> copyOfListenerList;
 
@@ -169,6 +169,6 @@ public class SelectionModel implements ISelectionModel {
         for (ISelectionListener li : listenerList) {
             copyOfListenerList.add(li);
         }
-        return copyOfListenerList;
+        return new ArrayList<>(copyOfListenerList);
     }
 }
