@@ -95,6 +95,11 @@ public class PluginJobsTest extends StartedEditor {
 		select(editor, node(editor, "Goal 1"), node(editor, "Belief 1"));
 		menu(editor, "Goals/Beliefs", "Link goal to belief");
 		assertEquals("", stereotypeBetween("Goal 1", "Belief 1"));
+		// the link from the goal ticks the same cell, and deleting it unticks the cell
+		assertTrue(cell.isSelected());
+		select(editor, edgeBetween(node(editor, "Goal 1"), node(editor, "Belief 1")));
+		menu(editor, "Edit", "Delete");
+		assertFalse(cell.isSelected());
 
 		select(editor);
 		menu(editor, "Nodes", "Add localised property");

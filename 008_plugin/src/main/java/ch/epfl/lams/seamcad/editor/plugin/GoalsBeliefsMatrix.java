@@ -147,7 +147,7 @@ public class GoalsBeliefsMatrix extends JPanel {
         int cellRow, cellColumn;
         INode source = null;
         INode target = null;
-        if (relation.isHorizontal()) {
+        if (sourceStereotype.equals("belief")) {
             source = edge.getSource();
             target = edge.getTarget();
         } else {
@@ -155,7 +155,7 @@ public class GoalsBeliefsMatrix extends JPanel {
             target = edge.getSource();
         }
         
-        // The source/target swap for vertical relations happens before the lookup. getRowFromNode
+        // The ends are ordered by stereotype before the lookup. getRowFromNode
         // expects the belief first.
         cellRow = getRowFromNode(source, target); 
         cellColumn = getColumnFromNode(source,target);
@@ -490,7 +490,8 @@ public class GoalsBeliefsMatrix extends JPanel {
     
     public void changedEdgeLabelProperty(IEdge edge)
     {
-        setMatrixValue(edge, edge.getSource(), edge.getTarget(), getEdgeValue(edge));
+        // The ends are ordered by stereotype, belief first, as when the edge was added.
+        addedEdgeInGoalBelief(edge);
     }
     
     private void changedEdgeValueProperty(IEdge edge) {}
@@ -736,18 +737,18 @@ public class GoalsBeliefsMatrix extends JPanel {
     
     /**
      * Closes the gap left by a removed entry. Cells after it shift back by one in the block and in
-     * its source and target blocks, and then fully empty trailing rows or columns are dropped. The
-     * relation must have both a source and a target set, since both are dereferenced.
+     * its source and target blocks, and then fully empty trailing rows or columns are dropped. A
+     * missing source or target block is skipped.
      */
     private boolean removeFromMatrix(MatrixCoord p_block, MatrixCoord p_coord) 
     {
         MatrixRelation relation = getRelatedMatrix(p_block);
         int blockRow = p_block.getRow();
         int blockColumn = p_block.getColumn();
-        int relatedBlockRow = relation.getSource().getRow();
-        int relatedBlockColumn = relation.getSource().getColumn();
-        int relatedBlockRow2 = relation.getTarget().getRow();
-        int relatedBlockColumn2 = relation.getTarget().getColumn();
+        int relatedBlockRow = relation.getSource() == null ? -1 : relation.getSource().getRow();
+        int relatedBlockColumn = relation.getSource() == null ? -1 : relation.getSource().getColumn();
+        int relatedBlockRow2 = relation.getTarget() == null ? -1 : relation.getTarget().getRow();
+        int relatedBlockColumn2 = relation.getTarget() == null ? -1 : relation.getTarget().getColumn();
         int cellRow = p_coord.getRow();
         int cellColumn = p_coord.getColumn();
         
