@@ -819,9 +819,8 @@ public class GoalsBeliefsMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 	}
 
 	public boolean exportAsText(Component component, FileOutputStream fos) {
-		// The component passed in must be a GoalsBeliefsMatrix, or the cast throws
-		// ClassCastException.
-		BlockMatrix matrix = ((GoalsBeliefsMatrix) component).getMatrix();
+		// Expects the block matrix handed out by getExportableComponent.
+		BlockMatrix matrix = (BlockMatrix) component;
 		try {
 			// One line per row, cells separated by commas; an I/O failure is reported as false
 			// instead of thrown.
