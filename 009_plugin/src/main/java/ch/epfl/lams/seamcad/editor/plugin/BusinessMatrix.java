@@ -1605,7 +1605,14 @@ public class BusinessMatrix extends JPanel {
 
 		// From here on the branches do not return, so when several match the later ones overwrite
 		// the source, target and direction; for the adopter-return-component block the last match
-		// leaves the direction vertical.
+		// leaves the direction horizontal.
+		if (row == SUPPLIER_RETURN_VALUE_MATRIX_BLOCK_ROW
+				&& column == SUPPLIER_RETURN_VALUE_MATRIX_BLOCK_COLUMN) {
+			relation.setSource(SUPPLIER_MATRIX_BLOCK_ROW, SUPPLIER_MATRIX_BLOCK_COLUMN);
+			relation.setTarget(RETURN_VALUE_MATRIX_BLOCK_ROW, RETURN_VALUE_MATRIX_BLOCK_COLUMN);
+			relation.setHorizontal();
+		}
+
 		if (row == SUPPLIER_MATRIX_BLOCK_ROW
 				&& column == SUPPLIER_COMPONENT_MATRIX_BLOCK_COLUMN) {
 			relation.setSource(SUPPLIER_MATRIX_BLOCK_ROW, SUPPLIER_MATRIX_BLOCK_COLUMN);
@@ -1655,7 +1662,7 @@ public class BusinessMatrix extends JPanel {
 			
 			relation.setTarget(RETURN_COMPONENT_MATRIX_BLOCK_ROW,RETURN_COMPONENT_MATRIX_BLOCK_COLUMN);
 			
-			relation.setVertical();
+			relation.setHorizontal();
 		}
 
 		if (row == ADOPTER_RETURN_COMPONENT_MATRIX_BLOCK_ROW && column == ADOPTER_RETURN_COMPONENT_MATRIX_BLOCK_COLUMN) {
@@ -1663,7 +1670,7 @@ public class BusinessMatrix extends JPanel {
 			
 			relation.setTarget(RETURN_COMPONENT_MATRIX_BLOCK_ROW,RETURN_COMPONENT_MATRIX_BLOCK_COLUMN);
 
-			relation.setVertical();
+			relation.setHorizontal();
 
 		}
 		
