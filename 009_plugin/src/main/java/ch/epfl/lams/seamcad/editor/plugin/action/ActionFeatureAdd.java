@@ -126,11 +126,11 @@ public class ActionFeatureAdd extends SarAction {
         // Determine the parent of the node
         parent = null;
         // A single selected node is tried first as parent, and is kept only if it is a
-        // hierarchical composite, shares the SAR's parent and is visible in the active layout.
+        // hierarchical whole supplier, shares the SAR's parent and is visible in the active layout.
         if (s.length == 1 && s[0].isNode()) {
             parent = (INode) s[0];
-            if (!parent.getKind().isHierarchical() || !isComposite(parent) || sar.getParent() != parent.getParent()) {
-                // parent is not a composite supplier
+            if (!parent.getKind().isHierarchical() || !isWholeSupplier(parent) || sar.getParent() != parent.getParent()) {
+                // parent is not a whole supplier
                 parent = null;
             } else if (!parent.isVisible(getModelController().getActiveLayout())) {
                 // parent is hidden

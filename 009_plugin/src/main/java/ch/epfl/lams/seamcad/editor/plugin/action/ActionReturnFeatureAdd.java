@@ -98,13 +98,13 @@ public class ActionReturnFeatureAdd extends SarAction {
         INode[] possibleParents = null;
         this.parent = null;
 
-        // A single selected node is accepted as the parent only if it is hierarchical, composite,
-        // shares the SAR's parent and is visible on the active layout.
+        // A single selected node is accepted as the parent only if it is hierarchical, a whole
+        // supplier, shares the SAR's parent and is visible on the active layout.
         if (s.length == 1 && s[0].isNode()) {
             this.parent = (INode)s[0];
 
             if (!this.parent.getKind().isHierarchical()
-                    || !this.isComposite(this.parent)
+                    || !this.isWholeSupplier(this.parent)
                     || this.sar.getParent() != this.parent.getParent()) {
                 this.parent = null;
             }

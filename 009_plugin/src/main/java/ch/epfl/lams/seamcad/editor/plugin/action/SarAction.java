@@ -1,6 +1,7 @@
 package ch.epfl.lams.seamcad.editor.plugin.action;
 
 import ch.epfl.lams.seamcad.editor.action.UndoableAction;
+import ch.epfl.lams.seamcad.editor.plugin.BusinessPluginConstant;
 import ch.epfl.lams.seamcad.editor.undo.IUndoController;
 import ch.epfl.lams.seamcad.messagehandler.IMessageHandler;
 import ch.epfl.lams.seamcad.model.controller.IModelController;
@@ -123,6 +124,16 @@ public abstract class SarAction extends UndoableAction {
         }
 
         return nodes.toArray(new INode[0]);
+    }
+
+    /** Tells whether the node is a whole supplier attached to the current SAR. */
+    protected boolean isWholeSupplier(INode node) {
+        for (INode n : findSarAttacheNodesByStereotype(BusinessPluginConstant.WHOLE_STEREOTYPE)) {
+            if (n == node) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected boolean isWorkingObject(INode node) {
