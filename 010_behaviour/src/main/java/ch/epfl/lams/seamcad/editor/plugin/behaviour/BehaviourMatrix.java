@@ -233,7 +233,8 @@ public class BehaviourMatrix extends JPanel {
 		}
 
 		for (IEdge e : node.getSourceEdges()) {
-			if (e.getTarget() == matrixNode && stereotype.equals(e.getProperty("stereotype").getValue())) {
+			Property property = e.getProperty("stereotype");
+			if (e.getTarget() == matrixNode && property != null && stereotype.equals(property.getValue())) {
 				return e;
 			}
 		}
@@ -1206,12 +1207,12 @@ public class BehaviourMatrix extends JPanel {
 
 		if (swapInDiagram) {
 			try {
-				// The nodes are read back from column 1 after the swap, and each gets its 1-based
+				// The nodes are read back from column 0 after the swap, and each gets its 1-based
 				// row as its weight. Example: rows 2 and 3 become weights 3.0 and 4.0.
-				INode node = (INode) matrix.getObject(blockRow, blockColumn, pSource, 1);
+				INode node = (INode) matrix.getObject(blockRow, blockColumn, pSource, 0);
 				IEdge edge = getCurrentEdge(node);
 				edge.setLayoutProperty(layout, "weight", pSource + 1.0);
-				node = (INode) matrix.getObject(blockRow, blockColumn, pTarget, 1);
+				node = (INode) matrix.getObject(blockRow, blockColumn, pTarget, 0);
 				edge = getCurrentEdge(node);
 				edge.setLayoutProperty(layout, "weight", pTarget + 1.0);
 			} catch (MatrixRowNotFoundException e) {
