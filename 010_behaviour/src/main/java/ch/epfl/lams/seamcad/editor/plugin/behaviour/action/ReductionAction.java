@@ -206,8 +206,8 @@ public abstract class ReductionAction extends UndoableAction {
 	}
 
 	static Boolean isDistributedAction(INode node) {
-		// Compares against the same id as isLocalizedAction, so the two methods always agree.
-		return (node.getKind().getId().equalsIgnoreCase("localised_action"));
+		// Compares against the kind id used by createReduction.
+		return (node.getKind().getId().equalsIgnoreCase("distributed_action"));
 	}
 
 	/**
