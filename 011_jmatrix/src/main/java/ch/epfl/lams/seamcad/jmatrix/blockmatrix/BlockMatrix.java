@@ -67,10 +67,9 @@ public class BlockMatrix extends Matrix
 		}
 		else
 		{
-			// The new end is copied from the last block row, not from the block before the
-			// insertion point, so a zero-height block starts there. Example: ends [2, 5],
-			// inserting at 2 gives [2, 5, 5].
-			end = mBlockEndRowIndex.get(count - 1).value;
+			// The new end is copied from the block before the insertion point, so a zero-height
+			// block starts there. Example: ends [2, 5], inserting at 1 gives [2, 2, 5].
+			end = mBlockEndRowIndex.get(index - 1).value;
 		}
 		// The block list and the end list must stay the same length and order, since getBlock and
 		// every range lookup index both by the same block row.
@@ -99,7 +98,7 @@ public class BlockMatrix extends Matrix
 		int end = -1;
 		if (index != 0)
 		{
-			end = mBlockEndColumnIndex.get(count - 1).value;
+			end = mBlockEndColumnIndex.get(index - 1).value;
 		}
 		count = getBlockRowCount();
 		for (int i = 0; i < count; ++i)
@@ -400,7 +399,8 @@ public class BlockMatrix extends Matrix
 	public void addHorizontalLabel(int p_index, int p_height)
 	{
 		int index = (p_index == -1) ? getRowCount() : p_index;
-		addHorizontalLabel(getBlockRow(index), p_index, p_height);
+		int blockRow = getBlockRow(index);
+		addHorizontalLabel(blockRow, (p_index == -1) ? -1 : getBlockRowIndex(blockRow, p_index), p_height);
 	}
 	
 	/**
@@ -422,7 +422,8 @@ public class BlockMatrix extends Matrix
 	public void addVerticalLabel(int p_index, int p_width)
 	{
 		int index = (p_index == -1) ? getColumnCount() : p_index;
-		addVerticalLabel(getBlockColumn(index), p_index, p_width);
+		int blockColumn = getBlockColumn(index);
+		addVerticalLabel(blockColumn, (p_index == -1) ? -1 : getBlockColumnIndex(blockColumn, p_index), p_width);
 	}
 	
 	public void addVerticalLabel(int p_blockColumn, int p_index, int p_width)
