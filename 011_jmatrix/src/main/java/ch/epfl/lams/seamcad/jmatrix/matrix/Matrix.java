@@ -1088,9 +1088,13 @@ public class Matrix extends JPanel implements IMatrix, IMatrixChangeListener, Mo
 
         // write content
         if (builder != null) {
-          // Label cells are read with getContentValue too. A cell with no builder, or a null
+          // Label cells are read with getLabelValue. A cell with no builder, or a null
           // value, writes only its separator.
-          value = builder.getContentValue(row.getComponent(j));
+          if ((mColumnHeader.get(j).isForLabel() == true) || (mRowHeader.get(i).isForLabel() == true)) {
+            value = builder.getLabelValue(row.getComponent(j));
+          } else {
+            value = builder.getContentValue(row.getComponent(j));
+          }
           if (value != null) {
             // getBytes() with no argument uses the platform default charset, so the output bytes
             // depend on the machine.
