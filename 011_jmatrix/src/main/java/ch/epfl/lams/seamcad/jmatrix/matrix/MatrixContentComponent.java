@@ -128,7 +128,10 @@ public class MatrixContentComponent
 		
 		this.component = p_component;
 		
-		this.panel.add(this.component);
+		if (this.component != null && this.visible)
+		{
+			this.panel.add(this.component);
+		}
 	}
 	
 	public Component getComponent()
@@ -250,8 +253,14 @@ public class MatrixContentComponent
 		this.setComponent(p_component.getComponent());
 		p_component.setComponent(tempComponent);
 		
-		tempComponent.repaint();
-		p_component.getComponent().repaint();
+		if (tempComponent != null)
+		{
+			tempComponent.repaint();
+		}
+		if (p_component.getComponent() != null)
+		{
+			p_component.getComponent().repaint();
+		}
 		
 		boolean       tempVisible   = this.visible;   // Swap visible states
 		
