@@ -35,7 +35,13 @@ public class LabelAndRadioCellBuilder extends AbstractLabelMatrixCellBuilder {
     * @see ch.epfl.lams.seamcad.jmatrix.matrix.cellbuilder.AbstractMatrixCellBuilder#setContentValue(Component, String)
     */
    public boolean setContentValue(final Component pComponent, final String pValue) {
-      ((JRadioButton) pComponent).setSelected("true".equalsIgnoreCase(pValue) || "1".equals(pValue));
+      final JRadioButton button = (JRadioButton) pComponent;
+      final boolean selected = "true".equalsIgnoreCase(pValue) || "1".equals(pValue);
+      if (!selected && mGroup.isSelected(button.getModel())) {
+         mGroup.clearSelection();
+      } else {
+         button.setSelected(selected);
+      }
       // Any value other than "1" or "true" in any case deselects; no change listener is attached
       // to radio buttons.
       return true;
