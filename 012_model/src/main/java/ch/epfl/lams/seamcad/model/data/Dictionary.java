@@ -87,8 +87,9 @@ public class Dictionary implements IDictionary {
 			Node parent = getWord(buffer, this.root, word, 0);
 			if (parent == null) parent = this.root;
 			while (true) {
-			    // get(0) throws on a node with no children, so every chain must end with the 0
-			    // marker node.
+			    // A chain ends at the 0 marker node, or at a node with no children, such as the
+			    // root of an empty tree.
+			    if (parent.children.isEmpty()) break;
 			    Node node = parent.children.get(0);
 			    if (node == null || node.car == '\0') break;
 			    buffer.append(node.car);
