@@ -21,9 +21,9 @@ public class Model implements IModel, ILayoutListener, IDataPieceListener {
     private final List<IModelListener> listenerList = new ArrayList<IModelListener>();
 
     /**
-     * This single list is reused as the snapshot for every notification, so listeners may add or
-     * remove listeners while being called. A nested notification refills the same list, though, so
-     * it is not a separate copy per call.
+     * This single list is refilled for every notification, and each notification iterates its own
+     * copy of it, so listeners may add or remove listeners while being called. A nested
+     * notification refills this list but does not touch the copy an outer call is iterating.
      */
     private final List<IModelListener> copyOfListenerList = new ArrayList<IModelListener>();
 
@@ -660,7 +660,7 @@ public class Model implements IModel, ILayoutListener, IDataPieceListener {
         for (IModelListener listener : listenerList) {
             copyOfListenerList.add(listener);
         }
-        return copyOfListenerList;
+        return new ArrayList<IModelListener>(copyOfListenerList);
     }
 
     /**
