@@ -36,6 +36,8 @@ public final class JsonModelReader extends JsonModelIO implements SeamModelReade
 
 	// Elements
 	private final HashMap<String, ISelection> elementsCache;
+	// Masters of the nodes or edges being read, resolved once every one of them is cached
+	private final HashMap<ISelection, String> mastersCache = new HashMap<ISelection, String>();
 	//Element kinds
 	private DataKindList nodeKindList;
 	private DataKindList edgeKindList;
@@ -157,6 +159,7 @@ public final class JsonModelReader extends JsonModelIO implements SeamModelReade
 				ex.printStackTrace();
 			}
 		}
+		fillMasters();
 		return nodes.toArray(new INode[0]);
 	}
 
@@ -177,28 +180,26 @@ public final class JsonModelReader extends JsonModelIO implements SeamModelReade
 		// convert properties
 		Object value = null;
 		// Nodes using a master's node in the same layout					
-		HashMap<INode,String> mastersCache = new HashMap<INode, String>();
 		for (IPropertyKind property : n.getPropertyKindList()){
 			// Layout-dependent properties are not read here but from the layouts section.
 			if (!property.isLayout()){
 				// Id and kind are handled elsewhere, so they are never converted as ordinary
 				// properties.
 				if (!(property.getId().equals(ID) || property.getId().equals(KIND))){
+					Object raw = ScriptableObject.getProperty(pObject, property.getId());
 					if (property.getId().equals(MASTER)) {
 						//bookMark master in cache
-						mastersCache.put(n, (String)ScriptableObject.getProperty(pObject, property.getId()));
-					} else {
+						if (raw instanceof String) {
+							mastersCache.put(n, (String)raw);
+						}
+					} else if (raw instanceof String) {
 						// Every other non-layout property is read as a string and converted by the
 						// property type.
-						value = convertProperty((String)ScriptableObject.getProperty(pObject, property.getId()), property);
+						value = convertProperty((String)raw, property);
 						n.setProperty(property.getId(), value);
 					}
 				}
 			}
-		}
-		// fill masters
-		for (Map.Entry<INode, String> entry : mastersCache.entrySet()){
-			entry.getKey().setMaster(elementsCache.get(entry.getValue()));
 		}
 		return n;
 	}
@@ -224,7 +225,18 @@ public final class JsonModelReader extends JsonModelIO implements SeamModelReade
 				ex.printStackTrace();
 			}
 		}
+		fillMasters();
 		return edges.toArray(new IEdge[0]);
+	}
+
+	/**
+	 * Sets the master booked for each node or edge, now that all of them are cached.
+	 */
+	private void fillMasters() {
+		for (Map.Entry<ISelection, String> entry : mastersCache.entrySet()){
+			entry.getKey().setMaster(elementsCache.get(entry.getValue()));
+		}
+		mastersCache.clear();
 	}
 
 	/**
@@ -248,25 +260,22 @@ public final class JsonModelReader extends JsonModelIO implements SeamModelReade
 		// convert properties
 		Object value = null;
 		// Edges using a master in the same layout					
-		HashMap<IEdge,String> mastersCache = new HashMap<IEdge, String>();
 		for (IPropertyKind property : e.getPropertyKindList()){
 			//skip layout dependent, id and kind 
 			if (!property.isLayout()){
 				if (!(property.getId().equals(ID) || property.getId().equals(KIND))){
+					Object raw = ScriptableObject.getProperty(pObject, property.getId());
 					if (property.getId().equals(MASTER)) {
 						//bookMark master in cache
-						mastersCache.put(e, (String)ScriptableObject.getProperty(pObject, property.getId()));
-					} else {
-						value = convertProperty((String)ScriptableObject.getProperty(pObject, property.getId()), property);
+						if (raw instanceof String) {
+							mastersCache.put(e, (String)raw);
+						}
+					} else if (raw instanceof String) {
+						value = convertProperty((String)raw, property);
 						e.setProperty(property.getId(), value);
 					}
 				}
 			}
-		}
-		// fill masters
-		for (Map.Entry<IEdge, String> entry : mastersCache.entrySet()){
-			// Edge masters resolve among all nodes and the edges converted before this one.
-			entry.getKey().setMaster(elementsCache.get(entry.getValue()));
 		}
 		return e;
 	}
