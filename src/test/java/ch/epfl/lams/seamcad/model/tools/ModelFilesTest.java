@@ -66,6 +66,7 @@ public class ModelFilesTest {
 	@Test
 	public void jsonFileGivesBackEveryPropertyType() throws Exception {
 		IModel model = richModel();
+		model.getNodes()[1].setProperty("comment", "two\nlines");
 		File file = new File(folder, "m.json");
 		new JsonModelWriter("1.0.0").write(file, model);
 		IModel read = new Model();

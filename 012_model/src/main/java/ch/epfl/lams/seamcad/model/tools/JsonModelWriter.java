@@ -46,7 +46,8 @@ public final class JsonModelWriter extends JsonModelIO implements SeamModelWrite
 		try {
 			output = new OutputStreamWriter(new FileOutputStream(file), "UTF-8"); // TODO gestion proper des exceptions
 			output.write(buffer.toString());
-			// The dirty flag is cleared only after the full text has been handed to the writer, so
+			output.close();
+			// The dirty flag is cleared only after the full text has been written and flushed, so
 			// a failed write leaves the model marked as modified.
 			model.resetDirty();
 		} catch (IOException e) {
@@ -391,7 +392,7 @@ public final class JsonModelWriter extends JsonModelIO implements SeamModelWrite
         // each quote would itself be doubled. For example, a\"b becomes a\\\"b.
         try {
         	// escape the backslashes first, then the double quotes
-        	String returnString = "\"" + pK.getId() + "\": \"" + converterRepository.getXMLConverter((Class<T>) pK.getType()).objectToString((T) pValue).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"") + "\"";
+        	String returnString = "\"" + pK.getId() + "\": \"" + escapeControlChars(converterRepository.getXMLConverter((Class<T>) pK.getType()).objectToString((T) pValue).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"")) + "\"";
         	return returnString;
         } catch (XMLConverterRepository.NoXMLConverterFoundException e) {
         	System.err.println("JsonModelWriter::write - Exception");
@@ -401,4 +402,16 @@ public final class JsonModelWriter extends JsonModelIO implements SeamModelWrite
             return "";
         }
     }
+
+	private static String escapeControlChars(String s) {
+		StringBuilder sb = new StringBuilder(s.length());
+		for (char c : s.toCharArray()) {
+			if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 }
