@@ -75,13 +75,15 @@ public final class XMLModelReader extends XMLModelIO implements SeamModelReader 
             try {
                 d = XMLReader.loadDocument(file.getPath(), templateXSD);
             } catch (SAXException ex) {
-                // For templates, load errors are only printed, leaving d null, so convertModel
-                // then throws a NullPointerException instead of SeamReadException.
+                // For templates, load errors are reported as SeamReadException, as for models.
                 ex.printStackTrace();
+                throw new SeamReadException("model.read.error.parse");
             } catch (ParserConfigurationException ex) {
                 ex.printStackTrace();
+                throw new SeamReadException("model.read.error.parse");
             } catch (IOException ex) {
                 ex.printStackTrace();
+                throw new SeamReadException("model.read.error.file");
             }
             // we are reading a model file
         } else {
@@ -373,9 +375,12 @@ public final class XMLModelReader extends XMLModelIO implements SeamModelReader 
 
         for (int i = 0; i < nodeList.getLength(); i++) {
             NodeList propertyList = nodeList.item(i).getChildNodes();
-            // An idRef with no cached node, or one that names an edge, fails below or here at the
-            // cast; edges are checked for null but nodes are not.
+            // An idRef with no cached node is skipped; one that names an edge fails here at the
+            // cast.
             node = (INode) this.elementsCache.get(((Element) nodeList.item(i)).getAttribute(REFERENCED_ID));
+            if (node == null) {
+                continue;
+            }
             for (int j = 0; j < propertyList.getLength(); j++) {
                 org.w3c.dom.Node propertyNode = propertyList.item(j);
                 if (propertyNode.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
@@ -392,10 +397,9 @@ public final class XMLModelReader extends XMLModelIO implements SeamModelReader 
                             }
                         }
                     }
-                    // Converted even when no kind matched; convertProperty then dereferences a
-                    // null kind.
-                    value = this.convertProperty((Element) propertyNode, propertyKind);
+                    // Converted only when a kind matched.
                     if (propertyKind != null) {
+                        value = this.convertProperty((Element) propertyNode, propertyKind);
                         node.setLayoutProperty(l, propertyKind.getId(), value);
                     }
                 }
@@ -427,8 +431,8 @@ public final class XMLModelReader extends XMLModelIO implements SeamModelReader 
                             }
                         }
 
-                        value = this.convertProperty((Element) propertyNode, propertyKind);
                         if (propertyKind != null) {
+                            value = this.convertProperty((Element) propertyNode, propertyKind);
                             edge.setLayoutProperty(l, propertyKind.getId(), value);
                         }
                     }
