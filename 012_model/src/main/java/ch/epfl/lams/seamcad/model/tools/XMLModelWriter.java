@@ -83,10 +83,15 @@ public final class XMLModelWriter extends XMLModelIO implements SeamModelWriter 
 			throw new SeamWriteException("model.write.error.xml.parse");
 		}
 		Element root = convertModel(document, model);
+		if (root == null) {
+			throw new SeamWriteException("model.write.error.xml.parse");
+		}
+		OutputStreamWriter writer = null;
 		try {
 			// The file is created or truncated when this stream opens, before any XML is produced.
-			StreamResult sr = new StreamResult(new OutputStreamWriter(
-					new FileOutputStream(file), "UTF-8"));
+			writer = new OutputStreamWriter(
+					new FileOutputStream(file), "UTF-8");
+			StreamResult sr = new StreamResult(writer);
 			TransformerFactory tf = TransformerFactory.newInstance();
 			// The indent width of 2 takes effect only together with INDENT set to "yes" below.
 			tf.setAttribute("indent-number", new Integer(2));
@@ -94,6 +99,7 @@ public final class XMLModelWriter extends XMLModelIO implements SeamModelWriter 
 			t.setOutputProperty(OutputKeys.METHOD, "xml");
 			t.setOutputProperty(OutputKeys.INDENT, "yes");
 			t.transform(new DOMSource(root), sr);
+			writer.close();
 			// The dirty flag is cleared only after the transform returns, so any exception leaves
 			// the model marked dirty.
 			model.resetDirty();
@@ -102,10 +108,20 @@ public final class XMLModelWriter extends XMLModelIO implements SeamModelWriter 
 			throw new SeamWriteException("model.write.error.file");
 		} catch (UnsupportedEncodingException e) {
 			throw new SeamWriteException("model.write.error.xml.encoding");
+		} catch (IOException e) {
+			throw new SeamWriteException("model.write.error.file");
 		} catch (TransformerConfigurationException e) {
 			throw new SeamWriteException("model.write.error.xml.transform");
 		} catch (TransformerException e) {
 			throw new SeamWriteException("model.write.error.xml.transform");
+		} finally {
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					// already reported or irrelevant at this point
+				}
+			}
 		}
 	}
 
