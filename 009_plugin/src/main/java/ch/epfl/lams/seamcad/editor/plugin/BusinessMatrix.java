@@ -2139,49 +2139,49 @@ public class BusinessMatrix extends JPanel {
 		int column = 0;
 
 		// Find the block corresponding to the source node
-		if (blockCoord.getRow() == 0 && blockCoord.getColumn() == 2) {
+		if (blockCoord.getRow() == SUPPLIER_COMPONENT_MATRIX_BLOCK_ROW && blockCoord.getColumn() == SUPPLIER_COMPONENT_MATRIX_BLOCK_COLUMN) {
 			blockRow = SUPPLIER_MATRIX_BLOCK_ROW;
 			blockColumn = SUPPLIER_MATRIX_BLOCK_COLUMN;
 			row = coord.getRow();
 			column = 0;
 			
-		} else if (blockCoord.getRow() == 0 && blockCoord.getColumn() == 0) {
+		} else if (blockCoord.getRow() == SUPPLIER_RETURN_VALUE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == SUPPLIER_RETURN_VALUE_MATRIX_BLOCK_COLUMN) {
 			blockRow = SUPPLIER_MATRIX_BLOCK_ROW;
 			blockColumn = SUPPLIER_MATRIX_BLOCK_COLUMN;
 			row = coord.getRow();
 			column = 0;
 
-		} else if (blockCoord.getRow() == 0 && blockCoord.getColumn() == 4) {
+		} else if (blockCoord.getRow() == ADOPTER_VALUE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == ADOPTER_VALUE_MATRIX_BLOCK_COLUMN) {
 			blockRow = ADOPTER_MATRIX_BLOCK_ROW;
 			blockColumn = ADOPTER_MATRIX_BLOCK_COLUMN;
 			row = coord.getRow();
 			column = 0;
 			
-		} else if (blockCoord.getRow() == 0 && blockCoord.getColumn() == 6) {
+		} else if (blockCoord.getRow() == ADOPTER_RETURN_COMPONENT_MATRIX_BLOCK_ROW && blockCoord.getColumn() == ADOPTER_RETURN_COMPONENT_MATRIX_BLOCK_COLUMN) {
 			blockRow = ADOPTER_MATRIX_BLOCK_ROW;
 			blockColumn = ADOPTER_MATRIX_BLOCK_COLUMN;
 			row = coord.getRow();
 			column = 0;
 			
-		} else if (blockCoord.getRow() == 2 && blockCoord.getColumn() == 2) {
+		} else if (blockCoord.getRow() == COMPONENT_FEATURE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == COMPONENT_FEATURE_MATRIX_BLOCK_COLUMN) {
 			blockRow = COMPONENT_MATRIX_BLOCK_ROW;
 			blockColumn = COMPONENT_MATRIX_BLOCK_COLUMN;
 			row = 0;
 			column = coord.getColumn();
 		
-		} else if (blockCoord.getRow() == 2 && blockCoord.getColumn() == 4) {
+		} else if (blockCoord.getRow() == VALUE_FEATURE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == VALUE_FEATURE_MATRIX_BLOCK_COLUMN) {
 			blockRow = VALUE_MATRIX_BLOCK_ROW;
 			blockColumn = VALUE_MATRIX_BLOCK_COLUMN;
 			row = 0;
 			column = coord.getColumn();
 			
-		} else if (blockCoord.getRow() == 4 && blockCoord.getColumn() == 0) {
+		} else if (blockCoord.getRow() == RETURN_VALUE_RETURN_FEATURE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == RETURN_VALUE_RETURN_FEATURE_MATRIX_BLOCK_COLUMN) {
 			blockRow = RETURN_VALUE_MATRIX_BLOCK_ROW;
 			blockColumn = RETURN_VALUE_MATRIX_BLOCK_COLUMN;
 			row = 0;
 			column = coord.getColumn();
 			
-		} else if (blockCoord.getRow() == 4 && blockCoord.getColumn() == 6) {
+		} else if (blockCoord.getRow() == RETURN_COMPONENT_RETURN_FEATURE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == RETURN_COMPONENT_RETURN_FEATURE_MATRIX_BLOCK_COLUMN) {
 			blockRow = RETURN_COMPONENT_MATRIX_BLOCK_ROW;
 			blockColumn = RETURN_COMPONENT_MATRIX_BLOCK_COLUMN;
 			row = 0;
@@ -2202,42 +2202,42 @@ public class BusinessMatrix extends JPanel {
 		int column = 0;
 		
 		// Find the block corresponding to the target node
-		if (blockCoord.getRow() == 0 && blockCoord.getColumn() == 2) {
+		if (blockCoord.getRow() == SUPPLIER_COMPONENT_MATRIX_BLOCK_ROW && blockCoord.getColumn() == SUPPLIER_COMPONENT_MATRIX_BLOCK_COLUMN) {
 			blockRow = COMPONENT_MATRIX_BLOCK_ROW;
 			blockColumn = COMPONENT_MATRIX_BLOCK_COLUMN;
 			row = 0;
 			column = coord.getColumn();
-		} else if (blockCoord.getRow() == 0 && blockCoord.getColumn() == 0) {
+		} else if (blockCoord.getRow() == SUPPLIER_RETURN_VALUE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == SUPPLIER_RETURN_VALUE_MATRIX_BLOCK_COLUMN) {
 			blockRow = RETURN_VALUE_MATRIX_BLOCK_ROW;
 			blockColumn = RETURN_VALUE_MATRIX_BLOCK_COLUMN;
 			row = 0;
 			column = coord.getColumn();
-		} else if (blockCoord.getRow() == 0 && blockCoord.getColumn() == 4) {
+		} else if (blockCoord.getRow() == ADOPTER_VALUE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == ADOPTER_VALUE_MATRIX_BLOCK_COLUMN) {
 			blockRow = VALUE_MATRIX_BLOCK_ROW;
 			blockColumn = VALUE_MATRIX_BLOCK_COLUMN;
 			row = 0;
 			column = coord.getColumn();
-		} else if (blockCoord.getRow() == 0 && blockCoord.getColumn() == 6) {
+		} else if (blockCoord.getRow() == ADOPTER_RETURN_COMPONENT_MATRIX_BLOCK_ROW && blockCoord.getColumn() == ADOPTER_RETURN_COMPONENT_MATRIX_BLOCK_COLUMN) {
 			blockRow = RETURN_COMPONENT_MATRIX_BLOCK_ROW;
 			blockColumn = RETURN_COMPONENT_MATRIX_BLOCK_COLUMN;
 			row = 0;
 			column = coord.getColumn();
-		} else if (blockCoord.getRow() == 2 && blockCoord.getColumn() == 2) {
+		} else if (blockCoord.getRow() == COMPONENT_FEATURE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == COMPONENT_FEATURE_MATRIX_BLOCK_COLUMN) {
 			blockRow = FEATURE_MATRIX_BLOCK_ROW;
 			blockColumn = FEATURE_MATRIX_BLOCK_COLUMN;
 			row = coord.getRow();
 			column = 0;
-		} else if (blockCoord.getRow() == 2 && blockCoord.getColumn() == 4) {
+		} else if (blockCoord.getRow() == VALUE_FEATURE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == VALUE_FEATURE_MATRIX_BLOCK_COLUMN) {
 			blockRow = FEATURE_MATRIX_BLOCK_ROW;
 			blockColumn = FEATURE_MATRIX_BLOCK_COLUMN;
 			row = coord.getRow();
 			column = 0;
-		} else if (blockCoord.getRow() == 4 && blockCoord.getColumn() == 0) {
+		} else if (blockCoord.getRow() == RETURN_VALUE_RETURN_FEATURE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == RETURN_VALUE_RETURN_FEATURE_MATRIX_BLOCK_COLUMN) {
 			blockRow = RETURN_FEATURE_MATRIX_BLOCK_ROW;
 			blockColumn = RETURN_FEATURE_MATRIX_BLOCK_COLUMN;
 			row = coord.getRow();
 			column = 0;
-		} else if (blockCoord.getRow() == 4 && blockCoord.getColumn() == 6) {
+		} else if (blockCoord.getRow() == RETURN_COMPONENT_RETURN_FEATURE_MATRIX_BLOCK_ROW && blockCoord.getColumn() == RETURN_COMPONENT_RETURN_FEATURE_MATRIX_BLOCK_COLUMN) {
 			blockRow = RETURN_FEATURE_MATRIX_BLOCK_ROW;
 			blockColumn = RETURN_FEATURE_MATRIX_BLOCK_COLUMN;
 			row = coord.getRow();
