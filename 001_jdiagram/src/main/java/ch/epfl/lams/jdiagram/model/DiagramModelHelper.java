@@ -72,7 +72,7 @@ public final class DiagramModelHelper {
             if (p.equals(ancestor)) {
                 return true;
             }
-            p = (IDiagramContainerNodeRepresentation<IDiagramNode<?>>) p.getParentNodeRepresentation();
+            p = p.getParentNodeRepresentation();
         }
         return false;
     }
@@ -92,13 +92,13 @@ public final class DiagramModelHelper {
             IDiagramNodeRepresentation<N> nr) {
         // Walking all the way up makes the outermost collapsed container win, because a collapsed
         // inner container is hidden inside it anyway.
-        IDiagramNodeRepresentation<N> res = (IDiagramNodeRepresentation<N>) nr;
-        IDiagramContainerNodeRepresentation<N> tmp = (IDiagramContainerNodeRepresentation<N>) nr.getParentNodeRepresentation();
+        IDiagramNodeRepresentation<N> res = nr;
+        IDiagramContainerNodeRepresentation<N> tmp = nr.getParentNodeRepresentation();
         while (tmp != null) {
             if (tmp.isCollapsed()) {
                 res = (IDiagramNodeRepresentation<N>) tmp;
             }
-            tmp = (IDiagramContainerNodeRepresentation<N>) tmp.getParentNodeRepresentation();
+            tmp = tmp.getParentNodeRepresentation();
         }
         return res;
     }
@@ -238,7 +238,7 @@ public final class DiagramModelHelper {
             oldPos[i] = new Point(n.getRelativePosition());
             // The new position is converted to coordinates relative to the parent's content area
             // and clamped at 0. For example, absolute x 50 with a content area at x 30 gives 20.
-            newPos[i] = new Point(Math.max(0, (position.x - (int) offset.x)), Math.max(0, (position.y - (int) offset.y)));
+            newPos[i] = new Point(Math.max(0, (position.x - offset.x)), Math.max(0, (position.y - offset.y)));
             n.setRelativePosition(newPos[i]);
             i++;
         }
@@ -345,7 +345,7 @@ public final class DiagramModelHelper {
                 if (node.getParentNodeRepresentation() != null) {
                     offset = ((IDiagramContainerNodeRepresentation<?>) node.getParentNodeRepresentation()).getContentArea().x;
                 }
-                node.setRelativePosition(new Point((j - (int) offset), node.getRelativePosition().y));
+                node.setRelativePosition(new Point((j - offset), node.getRelativePosition().y));
                 // The cursor advances by each node's extent plus the equal gap. The first node
                 // stays at min, and the last node ends at or just before max.
                 j += node.getRectangle().width + space;
@@ -354,7 +354,7 @@ public final class DiagramModelHelper {
                 if (node.getParentNodeRepresentation() != null) {
                     offset = ((IDiagramContainerNodeRepresentation<?>) node.getParentNodeRepresentation()).getContentArea().y;
                 }
-                node.setRelativePosition(new Point(node.getRelativePosition().x, (j - (int) offset)));
+                node.setRelativePosition(new Point(node.getRelativePosition().x, (j - offset)));
                 j += node.getRectangle().height + space;
                 break;
             default:

@@ -640,7 +640,7 @@ public abstract class SeamEditor extends JFrame implements
 
 	@Override
 	public JToolBar getToolBar(String id) {
-		return (JToolBar) toolBars.get(id);
+		return toolBars.get(id);
 	}
 
 	@Override

@@ -2727,7 +2727,7 @@ public abstract class StandardSeamEditor extends SeamEditor {
 			}
 			try {
 				if (index == editor.layoutTabs.getTabCount() - 1) {
-					((IAction)editor.actionList.get("ActionLayoutAdd")).execute();
+					editor.actionList.get("ActionLayoutAdd").execute();
 				} else {
 					Rectangle rect;
 					rect = editor.layoutTabs.getUI()
@@ -2735,7 +2735,7 @@ public abstract class StandardSeamEditor extends SeamEditor {
 					editor.createActionList();
 					if (rect != null && rect.contains(me.getPoint())) {
 						if (me.getClickCount() == 2) {
-							((IAction)editor.actionList.get("ActionLayoutRename"))
+							editor.actionList.get("ActionLayoutRename")
 									.execute();
 						}
 					}

@@ -107,7 +107,7 @@ public final class DiagramDrawerHelper {
 				: Color.BLACK);
 		
 		// GET THE NODE'S ELEMENT
-		N element = (N) node.getElement();
+		N element = node.getElement();
 
 		// STYLE
 		Font oldFont = g.getFont();
@@ -157,7 +157,7 @@ public final class DiagramDrawerHelper {
 		boolean inverted = tgtPoint.x < srcPoint.x;
 
 		// GET THE EDGE'S ELEMENT
-		E element = (E) edge.getElement();
+		E element = edge.getElement();
 
 		/**************************************************************************************
 		 * DRAWS THE MIDDLE LABEL

@@ -44,7 +44,7 @@ public class LabelAndCheckboxCellBuilder extends AbstractLabelMatrixCellBuilder 
    public Component createContent(final IMatrixChangeListener listener) {
       JCheckBox rv = null;
       rv = new JCheckBox();
-      ((JCheckBox) (rv)).addActionListener(new Listener(listener));
+      rv.addActionListener(new Listener(listener));
       return rv;
    }
 

@@ -51,7 +51,7 @@ public class LabelAndComboCellBuilder extends AbstractLabelMatrixCellBuilder {
     */
    public LabelAndComboCellBuilder(final String[] p_valueList) {
       // The array is cloned so that later changes by the caller don't change the choices offered.
-      mValueList = (String[]) p_valueList.clone();
+      mValueList = p_valueList.clone();
    }
 
    //Public method =========================================================

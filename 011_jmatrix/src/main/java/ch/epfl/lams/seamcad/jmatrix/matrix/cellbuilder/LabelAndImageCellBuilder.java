@@ -85,7 +85,7 @@ public class LabelAndImageCellBuilder extends AbstractLabelMatrixCellBuilder {
     */
    public LabelAndImageCellBuilder(final String[] p_imagePathList, final int p_width, final int p_height) {
       // The array is cloned so that later changes by the caller don't change the images used.
-      mImagePathList = (String[]) p_imagePathList.clone();
+      mImagePathList = p_imagePathList.clone();
       mDimension = new Dimension(p_width, p_height);
    }
 

@@ -78,7 +78,7 @@ public class LabelAndSequentialLabelCellBuilder extends AbstractLabelMatrixCellB
     */
    public LabelAndSequentialLabelCellBuilder(final String[] p_labelList) {
       // The array is cloned so that later changes by the caller don't change the labels used.
-      mLabelList = (String[]) p_labelList.clone();
+      mLabelList = p_labelList.clone();
    }
 
    //Public method =========================================================
