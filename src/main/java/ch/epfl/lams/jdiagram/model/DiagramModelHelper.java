@@ -300,10 +300,9 @@ public final class DiagramModelHelper {
                 break;
             }
         }
-        // This needs at least two nodes: with one node the divisor is zero and an
-        // ArithmeticException is thrown. Integer division leaves any leftover pixels as extra
-        // space after the last node.
-        int space = (max - min - length) / (nodes.length - 1);
+        // A single node has no gap to share and stays where it is. Integer division leaves any
+        // leftover pixels as extra space after the last node.
+        int space = nodes.length < 2 ? 0 : (max - min - length) / (nodes.length - 1);
         // Sort the nodes
         Arrays.sort(nodes, new Comparator<IDiagramNodeRepresentation<?>>() {
             public int compare(IDiagramNodeRepresentation<?> o1, IDiagramNodeRepresentation<?> o2) {

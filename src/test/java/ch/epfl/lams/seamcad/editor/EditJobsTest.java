@@ -179,6 +179,16 @@ public class EditJobsTest extends StartedEditor {
 		int width0 = width(nodes[0]);
 		int width2 = width(comment);
 		assertEquals(x2 - (x0 + width0), x1 - (x2 + width2), 1);
+
+		// a single node stays where it is; the click runs here so that a throw fails the test
+		select(editor, comment);
+		edt(new Callable<Void>() {
+			public Void call() {
+				menuItem(editor, "Align", "Distribute horizontally").doClick(0);
+				return null;
+			}
+		});
+		assertEquals(x2, ((Point) layoutValue(comment, layout, "position")).x);
 	}
 
 	/** Node 1 holding Node 2, and Node 3 beside them, with an exchange from Node 2 to Node 3. */
