@@ -10,6 +10,8 @@ import ch.epfl.lams.seamcad.editor.plugin.LayoutRedirectionPlugin;
 import ch.epfl.lams.seamcad.editor.plugin.SeamLogPlugin;
 import ch.epfl.lams.seamcad.editor.plugin.action.ReductionAction;
 import ch.epfl.lams.seamcad.editor.plugin.action.SarAction;
+import ch.epfl.lams.seamcad.editor.plugin.behaviour.BehaviourMatrix;
+import ch.epfl.lams.seamcad.editor.plugin.behaviour.BehaviourMatrixPlugin;
 import ch.epfl.lams.seamcad.model.data.IEdge;
 import ch.epfl.lams.seamcad.model.data.INode;
 
@@ -138,6 +140,31 @@ public class PluginJobsTest extends StartedEditor {
 		JCheckBox cell = find(plugin, JCheckBox.class);
 		click(cell);
 		assertEquals("exchange", edgeBetween(la, da).getKind().getId());
+
+		// marking a second reduction replaces the matrix shown, and unmarking it takes it away
+		INode lp = lastNode();
+		setStereotype(lp, "", "behaviour");
+		assertEquals(1, matrices(plugin));
+		setStereotype(lp, "behaviour", "");
+		assertEquals(0, matrices(plugin));
+		assertEquals(0, ((BehaviourMatrixPlugin) plugin).getExportableItemCount());
+	}
+
+	private void setStereotype(final INode node, final String oldValue, final String newValue) {
+		edt(new Callable<Void>() {
+			public Void call() {
+				editor.getModelController().changeProperty(node, "stereotype", oldValue, newValue);
+				return null;
+			}
+		});
+	}
+
+	private int matrices(Container plugin) {
+		int count = 0;
+		for (Component c : plugin.getComponents()) {
+			count += c instanceof BehaviourMatrix ? 1 : 0;
+		}
+		return count;
 	}
 
 	@Test

@@ -488,8 +488,10 @@ public class BehaviourMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 			if (newValue.equals(BehaviourPluginConstant.REDUCTION_STEREOTYPE)
 					&& selection.isNode()) {
 				INode node = (INode) selection;
-				// Each newly marked reduction gets a new matrix that replaces the field, and is
-				// added to the panel without the previous one being removed.
+				// Each newly marked reduction gets a new matrix that replaces the previous one in
+				// the field and on the panel.
+				if (this.matrix != null)
+					this.remove(this.matrix);
 				this.matrix = new BehaviourMatrix(this.getModelController(),
 						this.getLocalizationController(),
 						this.getEdgeKindList(), this.getPluginLayout(), node);
@@ -498,9 +500,18 @@ public class BehaviourMatrixPlugin extends StandardSeamEditorLayoutPlugin {
 						node);
 			} else if (oldValue
 					.equals(BehaviourPluginConstant.REDUCTION_STEREOTYPE)
-					&& selection.isNode())
+					&& selection.isNode()) {
 				ReductionAction.setCurrentReduction(this.getPluginLayout(),
 						null);
+				// The matrix of the reduction that stops being one goes with it.
+				if (this.matrix != null && this.matrix.getNode() == selection) {
+					this.remove(this.matrix);
+					this.matrix = null;
+				}
+			}
+			// The panel shows at once the matrix added or removed above.
+			this.revalidate();
+			this.repaint();
 		}
 		// Every property change, stereotype or not, is passed on to the current matrix once it
 		// exists.
