@@ -321,8 +321,11 @@ public final class JsonModelReader extends JsonModelIO implements SeamModelReade
 		INode node = null;
 		Object value = null;
 		for (Object nodeId : ScriptableObject.getPropertyIds(nodes)) {
-			// Each key here must be a node id cached from the nodes section.
+			// A key with no cached node, such as one of a kind not registered, is skipped.
 			node = (INode)(elementsCache.get(nodeId));
+			if (node == null) {
+				continue;
+			}
 			object = (ScriptableObject)ScriptableObject.getProperty(nodes, (String)nodeId);
 			for (Object id : ScriptableObject.getPropertyIds(object)) {
 				String strId = (String)id;
@@ -350,6 +353,9 @@ public final class JsonModelReader extends JsonModelIO implements SeamModelReade
 		IEdge edge = null;
 		for (Object edgeId : ScriptableObject.getPropertyIds(edges)) {
 			edge = (IEdge)(elementsCache.get(edgeId));
+			if (edge == null) {
+				continue;
+			}
 			object = (ScriptableObject)ScriptableObject.getProperty(edges, (String)edgeId);
 			for (Object id : ScriptableObject.getPropertyIds(object)) {
 				String strId = (String)id;

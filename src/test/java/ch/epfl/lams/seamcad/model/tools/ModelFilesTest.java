@@ -72,6 +72,14 @@ public class ModelFilesTest {
 		IModel read = new Model();
 		new JsonModelReader(nodeKinds, edgeKinds).read(file, read, progress);
 		assertSameModel(model, read);
+
+		// a node of a kind not registered is left out, and the rest is read
+		String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+		write(file, text.replace("\"localised_property\"", "\"unknown\""));
+		IModel partial = new Model();
+		new JsonModelReader(nodeKinds, edgeKinds).read(file, partial, progress);
+		assertEquals("WO", partial.getNodes()[0].getProperty("name").getValue());
+		assertEquals(1, partial.getNodes().length);
 	}
 
 	@Test
