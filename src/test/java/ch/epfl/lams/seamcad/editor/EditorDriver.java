@@ -405,13 +405,17 @@ public final class EditorDriver {
 	}
 
 	/** Presses the keys together on the real keyboard, as the user does, then lets them go. */
+	/** Presses and releases the keys with no wait between, so that a busy machine sees no auto-repeat. */
 	public static void keys(int... codes) {
-		keysDown(codes);
-		int[] reversed = new int[codes.length];
-		for (int i = 0; i < codes.length; i++) {
-			reversed[i] = codes[codes.length - 1 - i];
+		Robot robot = robot();
+		for (int code : codes) {
+			robot.keyPress(code);
 		}
-		keysUp(reversed);
+		for (int i = codes.length - 1; i >= 0; i--) {
+			robot.keyRelease(codes[i]);
+		}
+		robot.waitForIdle();
+		idle();
 	}
 
 	public static void keysDown(int... codes) {
