@@ -404,8 +404,10 @@ public final class EditorDriver {
 		click(button(d, button));
 	}
 
-	/** Presses the keys together on the real keyboard, as the user does, then lets them go. */
-	/** Presses and releases the keys with no wait between, so that a busy machine sees no auto-repeat. */
+	/**
+	 * Presses the keys together on the real keyboard, as the user does, then lets them go with no
+	 * wait between, so that a busy machine sees no auto-repeat.
+	 */
 	public static void keys(int... codes) {
 		Robot robot = robot();
 		for (int code : codes) {
